@@ -1,0 +1,251 @@
+package silent.videobackgroundchanger.com.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Draws StickerItems in list order and implements the z4.a_2.a_3 callbacks for them. The last item
+ * in the list is drawn on top and is also the first one hit-tested.
+ */
+public class CollageViewMakerSticker extends View implements z4.a_2.a_3<CollageViewMakerSticker.StickerItem> {
+
+
+    Context context;
+    private int selectedIndex;
+    boolean dirty;
+    public ArrayList<StickerItem> stickers;
+    private z4.a_2<StickerItem> gestureDetector;
+    private z4.a_2.b_2 touchPoint;
+    private boolean showOverlay;
+    private int flags;
+
+    public CollageViewMakerSticker(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public CollageViewMakerSticker(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        // -1 means no sticker is selected.
+        this.selectedIndex = -1;
+        this.dirty = false;
+        this.stickers = new ArrayList<>();
+        this.gestureDetector = new z4.a_2<>(this);
+        this.touchPoint = new z4.a_2.b_2();
+        this.showOverlay = true;
+        // Bit value 1 feeds the rotation argument in b. Bit value 2 switches b and applyTouch from
+        // one shared scale to separate x and y scales. The start value 1 gives uniform scaling
+        // with rotation.
+        this.flags = 1;
+        init(context);
+    }
+
+    private void drawOverlay(Canvas canvas) {
+        this.touchPoint.k();
+    }
+
+    private void init(Context context) {
+        // Colour 0 is fully transparent, so whatever lies behind this view shows around the
+        // stickers.
+        setBackgroundColor(0);
+        this.context = context;
+    }
+
+    @Override
+    public StickerItem c(z4.a_2.b_2 touch) {
+        float i = touch.i();
+        float j = touch.j();
+        for (int size = this.stickers.size() - 1; size >= 0; size--) {
+            StickerItem stickerItem = this.stickers.get(size);
+            if (stickerItem.contains(i, j)) {
+                this.selectedIndex = size;
+                return stickerItem;
+            }
+            this.selectedIndex = -1;
+        }
+        return null;
+    }
+
+    public int getSize() {
+        return this.stickers.size();
+    }
+
+    @Override
+    public void b(StickerItem drawableItem, z4.a_2.c_2 touch) {
+        // The two scale booleans are always opposite. Bit value 2 clear goes with the averaged
+        // scale; bit value 2 set goes with the per-axis scales.
+        touch.q(drawableItem.getPosX(), drawableItem.getPosY(), (2 & this.flags) == 0, (drawableItem.getScaleX() + drawableItem.getScaleY()) / 2.0f, (this.flags & 2) != 0, drawableItem.getScaleX(), drawableItem.getScaleY(), (this.flags & 1) != 0, drawableItem.getRotation());
+    }
+
+    /**
+     * Replaces every existing sticker with a single new one, so the return value is always 1.
+     */
+    public int addSticker(Context paramContext,Bitmap mainBitmap){
+
+        stickers.clear();
+        stickers.add(new StickerItem(mainBitmap));
+        int i = this.stickers.size();
+        for(int i2 = 0; i2 < i; ++i2) {
+            this.stickers.get(i-1).createDrawable(mainBitmap);
+        }
+
+        this.invalidate();
+        return i;
+    }
+
+    @Override
+    public void a(StickerItem drawableItem, z4.a_2.b_2 point) {
+        this.touchPoint.o(point);
+        invalidate();
+    }
+
+    @Override
+    public boolean d(StickerItem drawableItem, z4.a_2.c_2 touch, z4.a_2.b_2 point) {
+        this.touchPoint.o(point);
+        boolean n = drawableItem.applyTouch(touch);
+        if (n) {
+            invalidate();
+        }
+        return n;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int i = this.stickers.size();
+        // List order is paint order, matching the reverse search in c.
+        for (int i2 = 0; i2 < i; i2++) {
+            this.stickers.get(i2).draw(canvas);
+        }
+        if (this.showOverlay) {
+            drawOverlay(canvas);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        return this.gestureDetector.e(motionEvent);
+    }
+
+
+    /**
+     * Lays out in a fixed 800 x 1280 space, not the view's size. posX and posY are the centre;
+     * left, top, right and bottom are the unrotated box around it.
+     */
+    class StickerItem {
+        private Drawable drawable;
+        private Bitmap bitmap;
+        private int drawableHeight;
+        private int drawableWidth;
+        private int canvasHeight;
+        private int canvasWidth;
+        private float posX;
+        private float posY;
+        private float scaleX;
+        private float scaleY;
+        private float rotation;
+        private float left;
+        private float right;
+        private float top;
+        private float bottom;
+        private boolean keepInside;
+        public StickerItem(Bitmap bitmap2) {
+            this.canvasHeight = 1280;
+            this.canvasWidth = 800;
+            this.keepInside = true;
+            this.bitmap = bitmap2;
+        }
+        /**
+         * Rejects a placement that would leave the box within 10 units of leaving the canvas, and
+         * changes nothing when it does. Example: a width of 200 at scale 1.5 gives a half-width of
+         * 150. A centre x of 950 then puts left at 800, which is past 790, so the move is refused.
+         * The half-size uses integer division, so an odd width of 201 counts as 100.
+         */
+        private boolean place(float f3, float f4, float f5, float f6, float f7) {
+            float f8 = (this.drawableWidth / 2) * f5;
+            float f9 = (this.drawableHeight / 2) * f6;
+            float f10 = f3 - f8;
+            float f11 = f4 - f9;
+            float f12 = f8 + f3;
+            float f13 = f9 + f4;
+            if (f10 > this.canvasWidth - 10.0f || f12 < 10.0f || f11 > this.canvasHeight - 10.0f || f13 < 10.0f) {
+                return false;
+            }
+            this.posX = f3;
+            this.posY = f4;
+            this.scaleX = f5;
+            this.scaleY = f6;
+            this.rotation = f7;
+            this.left = f10;
+            this.top = f11;
+            this.right = f12;
+            this.bottom = f13;
+            return true;
+        }
+        public boolean contains(float f3, float f4) {
+            // Tests the unrotated box; rotation is not taken into account.
+            return f3 >= this.left && f3 <= this.right && f4 >= this.top && f4 <= this.bottom;
+        }
+        public void draw(Canvas canvas) {
+            canvas.save();
+            float f3 = (this.right + this.left) / 2.0f;
+            float f4 = (this.bottom + this.top) / 2.0f;
+            this.drawable.setBounds((int) this.left, (int) this.top, (int) this.right, (int) this.bottom);
+            canvas.translate(f3, f4);
+            // rotation is kept in radians and Canvas.rotate takes degrees, so pi/2 becomes 90. The
+            // translate pair turns the sticker about its own centre.
+            canvas.rotate((this.rotation * 180.0f) / 3.1415927f);
+            canvas.translate(-f3, -f4);
+            this.drawable.draw(canvas);
+            // restore undoes this sticker's transform before the next one draws.
+            canvas.restore();
+        }
+        public float getRotation() {
+            return this.rotation;
+        }
+        public float getPosX() {
+            return this.posX;
+        }
+        public float getPosY() {
+            return this.posY;
+        }
+        public float getScaleX() {
+            return this.scaleX;
+        }
+        public float getScaleY() {
+            return this.scaleY;
+        }
+        public void createDrawable(Bitmap src) {
+            this.drawable = new BitmapDrawable(getResources(), this.bitmap);
+            this.drawableWidth = this.drawable.getIntrinsicWidth();
+            this.drawableHeight = this.drawable.getIntrinsicHeight();
+            if (this.keepInside) {
+                float max = Math.max(this.canvasWidth, this.canvasHeight);
+                float max2 = Math.max(this.drawableWidth, this.drawableHeight);
+                float random = (float) Math.random();
+            } else {
+                if (this.right >= 10.0f) {
+                    boolean offRight = this.left > this.canvasWidth - 10.0f;
+                }
+                if (this.bottom <= 10.0f) {
+                    boolean offBottom = this.top > this.canvasHeight - 10.0f;
+                }
+            }
+            // Always starts at (400, 320) with scale 1 and no rotation. place cannot refuse this,
+            // because the centre already lies inside the margins.
+            place(this.canvasWidth / 2, this.canvasHeight / 4, 1.0f, 1.0f, 0.0f);
+        }
+        public boolean applyTouch(z4.a_2.c_2 touch) {
+            // With bit value 2 clear, touch.k() sets both axes, so the aspect ratio is kept. A
+            // refused move leaves the sticker where it was.
+            return place(touch.n(), touch.o(), (CollageViewMakerSticker.this.flags & 2) != 0 ? touch.l() : touch.k(), (CollageViewMakerSticker.this.flags & 2) != 0 ? touch.m() : touch.k(), touch.j());
+        }
+    }
+}
