@@ -4,15 +4,16 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.Util;
 
 import java.io.InputStream;
 
-import keys.UriInputStream;
-import uriutil.ContentUris2;
 import uriutil.UriUtils;
-import loader.LoaderOptions;
-import loader.ModelLoader;
-import loader.ModelLoaderFactory;
 
 import options.OptionKeys;
 
@@ -35,10 +36,10 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
 
     @Override
     public ModelLoader.LoadData<InputStream> buildLoadData(Uri model, int width, int height, Options options) {
-        // Gives load data only when UriUtils.isValidSize accepts the size and the timeout option
+        // Gives load data only when Glide's Util.isValidDimensions accepts the size and the timeout option
         // is exactly -1. In every other case it returns null.
-        return UriUtils.isValidSize(width, height) && isUnsetOption(options) ?
-                new LoadData<>(new UriInputStream(model), ContentUris2.createFetcher(appContext, model)) :
+        return Util.isValidDimensions(width, height) && isUnsetOption(options) ?
+                new LoadData<>(new ObjectKey(model), new StreamLocalUriFetcher(appContext.getContentResolver(), model)) :
                 null;
 
     }
@@ -57,9 +58,13 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
         }
 
         @Override
-        public ModelLoader<Uri, InputStream> build(LoaderOptions options) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory options) {
             // The LoaderOptions are ignored. Every loader built here shares the factory's context.
             return new UriStreamLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

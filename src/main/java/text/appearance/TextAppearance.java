@@ -8,8 +8,9 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextPaint;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import attrs.Styleable;
-import fonts.FontResources;
 
 public class TextAppearance {
     private final int fontId;
@@ -95,7 +96,7 @@ public class TextAppearance {
             return true;
         } else {
             int fontID = this.fontId;
-            return (fontID != 0 ? FontResources.getCachedFont(context, fontID) : null) != null;
+            return (fontID != 0 ? ResourcesCompat.getCachedFont(context, fontID) : null) != null;
         }
     }
 
@@ -110,7 +111,7 @@ public class TextAppearance {
         } else {
             if (!context.isRestricted()) {
                 try {
-                    this.typeface = FontResources.getFont(context, this.fontId);
+                    this.typeface = ResourcesCompat.getFont(context, this.fontId);
                     if (this.typeface != null) {
                         this.typeface = Typeface.create(this.typeface, this.textStyle);
                     }
@@ -158,15 +159,15 @@ public class TextAppearance {
             fontCallback.onFontLoaded(this.typeface, true);
         } else {
             try {
-                FontResources.requestFont(context, fontID, new FontResources.RetrievalCallback() {
+                ResourcesCompat.getFont(context, fontID, new ResourcesCompat.FontCallback() {
                     @Override
-                    public void onRetrievalFailed(int reason) {
+                    public void onFontRetrievalFailed(int reason) {
                         TextAppearance.this.fontResolved = true;
                         fontCallback.onFontLoadFailed(reason);
                     }
 
                     @Override
-                    public void onRetrieved(Typeface typeface) {
+                    public void onFontRetrieved(Typeface typeface) {
                         TextAppearance.this.typeface = Typeface.create(typeface, TextAppearance.this.textStyle);
                         TextAppearance.this.fontResolved = true;
                         fontCallback.onFontLoaded(TextAppearance.this.typeface, false);

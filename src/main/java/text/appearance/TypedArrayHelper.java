@@ -7,9 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
-
-import resources.ResourceLoader;
 
 public class TypedArrayHelper {
     // Returns the preferred index if the array has a value there, otherwise the fallback index.
@@ -25,7 +24,7 @@ public class TypedArrayHelper {
         if (tintTypedArray.hasValue(index)) {
             int resourceId = tintTypedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = ResourceLoader.getColorStateList(context, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -46,7 +45,7 @@ public class TypedArrayHelper {
         if (typedArray.hasValue(id)) {
             int rID = typedArray.getResourceId(id, 0);
             if (rID != 0) {
-                ColorStateList color = ResourceLoader.getColorStateList(context, rID);
+                ColorStateList color = AppCompatResources.getColorStateList(context, rID);
                 if (color != null) {
                     return color;
                 }
@@ -79,7 +78,7 @@ public class TypedArrayHelper {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = ResourceLoader.getDrawable(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }
