@@ -116,7 +116,7 @@ public class EraserActivity extends AppCompatActivity {
         // The screen closes only in the ad callback, because super.onBackPressed is never called.
         instance.showInterstitial(R.mipmap.ic_launcher, this, new AdCallback() {
             @Override
-            public void onComplete() {
+            public void onAdComplete() {
                 SharedBitmapHolder.downloadedBitmap = null;
                 EraserActivity.this.finish();
             }
@@ -193,7 +193,7 @@ public class EraserActivity extends AppCompatActivity {
             public void onClick(View view) {
                 AdConfig.getInstance(EraserActivity.this).showInterstitial(R.mipmap.ic_launcher, EraserActivity.this, new AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onAdComplete() {
                         // Two separate copies, so the next screen can change the result and the
                         // preview independently.
                         SharedBitmapHolder.resultBitmap = DrawView.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);

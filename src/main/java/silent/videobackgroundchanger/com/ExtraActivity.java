@@ -245,11 +245,11 @@ public class ExtraActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The activity finishes only inside onComplete. Back does nothing further until the ad
+        // The activity finishes only inside onAdComplete. Back does nothing further until the ad
         // callback fires.
         AdManager.getInstance(this).showInterstitial(R.mipmap.ic_launcher, this, new AdCallback() {
             @Override
-            public void onComplete() {
+            public void onAdComplete() {
                 ExtraActivity.this.finish();
             }
         }, "", AdConfig.interstitialType);

@@ -160,7 +160,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
 
     /**
      * Leaving goes through here, since onBackPressed ignores the back key. On yes, the activity
-     * finishes only once the interstitial's onComplete runs.
+     * finishes only once the interstitial's onAdComplete runs.
      */
     public  void back(View view){
         new androidx.appcompat.app.b_2.a_2(this).e(android.R.drawable.ic_dialog_alert)
@@ -168,7 +168,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
                 .j(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         AdManager.getInstance(VideoBackgroundActivity.this).showInterstitial(R.mipmap.ic_launcher,VideoBackgroundActivity.this, new AdCallback() {
-                            @Override public void onComplete() {
+                            @Override public void onAdComplete() {
                                 VideoBackgroundActivity.this.finish();
                             }
                         },"", AdConfig.homePlacement);
@@ -179,7 +179,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
     /**
      * recorder.p() picks the finishing step: markVideoFinished needs the fields set in the Q and
      * later branch of onActivityResult, while scanSavedVideo does not. ShareActivity opens only
-     * from the interstitial's onComplete.
+     * from the interstitial's onAdComplete.
      */
     @Override public void c() {
 
@@ -190,7 +190,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
                 scanSavedVideo();
             }
             AdConfig.getInstance(this).showInterstitial(R.mipmap.ic_launcher, VideoBackgroundActivity.this, new AdCallback() {
-                @Override public void onComplete() {
+                @Override public void onAdComplete() {
                     Intent intent = new Intent(VideoBackgroundActivity.this, ShareActivity.class);
                     startActivity(intent);
                 }

@@ -75,7 +75,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     public void onBindViewHolder(@NonNull final CreationAdapter.CreationViewHolder holder, final int position)
     {
         // Glide builds the thumbnail from the local file path.
-        Glide.with(context).load(paths.get(position)).apply(new RequestOptions().T(R.mipmap.ic_launcher)).into(holder.thumbnail);
+        Glide.with(context).load(paths.get(position)).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher)).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

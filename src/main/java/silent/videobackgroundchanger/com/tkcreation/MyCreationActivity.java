@@ -137,7 +137,7 @@ public class MyCreationActivity extends androidx.appcompat.app.AppCompatActivity
         AdManager.getInstance(this).showAd(R.mipmap.ic_launcher, this, new AdCallback()
         {
             @Override
-            public void onComplete()
+            public void onAdComplete()
             {
                 finish();
             }
