@@ -16,8 +16,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import model.BgCategory;
-import model.CategoryImage;
+import models.BgCategory;
+import models.CategoryImage;
 import silent.videobackgroundchanger.com.utils.DeviceUtils;
 
 public class CategoryApiClient {

@@ -55,7 +55,6 @@ import silent.videobackgroundchanger.com.commonUse.SharedBitmapHolder;
 import silent.videobackgroundchanger.com.customView.CollageViewMaker;
 import silent.videobackgroundchanger.com.customView.HorizontalListView;
 import silent.videobackgroundchanger.com.utils.DeviceUtils;
-import silent.videobackgroundchanger.com.utils.FilePathResolver;
 import silent.videobackgroundchanger.com.utils.ThemeResources;
 
 public class BackgroundChangerActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener
@@ -201,13 +200,13 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
     private void applyCategory(int i ,ArrayList<Bitmap> thumbBitmaps, int[] thumbIds){
         if (bgNameItems != null && bgNameItems.size() > 0 && DeviceUtils.isNetworkAvailable(this)) {
             //check if sub category contains remote bitmap images
-            if(Boolean.parseBoolean(bgNameItems.get(i).getWithImages())){
+            if(Boolean.parseBoolean(bgNameItems.get(i).getDefaultFlag())){
                 // Categories flagged as having images keep their local thumbnails ahead of the
                 // remote ones.
-                loadBackgrounds(thumbBitmaps, thumbIds,Integer.parseInt((bgNameItems.get(i).getId())));
+                loadBackgrounds(thumbBitmaps, thumbIds,Integer.parseInt((bgNameItems.get(i).getSubCategoryId())));
             }
             else{
-                loadBackgrounds(null, null,Integer.parseInt((bgNameItems.get(i).getId())));
+                loadBackgrounds(null, null,Integer.parseInt((bgNameItems.get(i).getSubCategoryId())));
             }
         }
     }
@@ -452,7 +451,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
     }
 
     private void applyBitmapToCollage(Bitmap bitmap){
-        collageView.setItemBitmap(ImageFilters.applyOpacity(bitmap.copy(Bitmap.Config.ARGB_8888, true), collageView.items.get(collageView.getPosition()).opacity),collageView.getPosition());
+        collageView.setItemBitmap(ImageFilters.applyOpacity(bitmap.copy(Bitmap.Config.ARGB_8888, true), collageView.collageItems.get(collageView.getPosition()).opacity),collageView.getPosition());
     }
     /**
      * Returns a new bitmap the size of sourceImage and only reads sourceImage. It is synchronized
@@ -509,7 +508,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
 
     private void applyShadowToCollage(Bitmap bitmap){
         Bitmap bitmap_copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap bitmap1 = createInnerShadow(bitmap_copy, collageView.items.get(collageView.getPosition()).feather);
+        Bitmap bitmap1 = createInnerShadow(bitmap_copy, collageView.collageItems.get(collageView.getPosition()).feather);
         applyBitmapToCollage(bitmap1.copy(Bitmap.Config.ARGB_8888, true));
     }
 
@@ -525,7 +524,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                 toast.show();
                 return;
             }
-            String path = selectedImage.toString().startsWith("content://") ? getFilePath(this, selectedImage) : (selectedImage.toString().startsWith("file://") ? Uri.decode(selectedImage.toString()).replace("file://", "") : FilePathResolver.resolvePath(selectedImage, this));
+            String path = selectedImage.toString().startsWith("content://") ? getFilePath(this, selectedImage) : (selectedImage.toString().startsWith("file://") ? Uri.decode(selectedImage.toString()).replace("file://", "") : getFilePath(this, selectedImage));
             if (path == null) {
                 Toast toast = Toast.makeText(this.getApplicationContext(), "Error Fetching Image", Toast.LENGTH_SHORT);
                 toast.show();
@@ -552,9 +551,9 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
         if (requestCode == 1011 && resultCode == 1012) {
             // Copies are taken so the collage and shadow work on their own pixels rather than the
             // shared bitmap.
-            collageView.loadCollage(this,SharedBitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true),true);
+            collageView.addItem(this,SharedBitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true),true);
             applyShadowToCollage(SharedBitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true));
-            commonSeekBar.setProgress(collageView.items.get(collageView.getPosition()).opacity);
+            commonSeekBar.setProgress(collageView.collageItems.get(collageView.getPosition()).opacity);
             deleteButton.setVisibility(View.VISIBLE);
         } else if(requestCode == 99 && resultCode == 999){
             setResult(999);
@@ -600,7 +599,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
         if (id == R.id.iv_delete) {
             collageView.deleteSelected();
             // The delete button stays visible only while more than one item remains.
-            if(collageView.items.size() <= 1) {
+            if(collageView.collageItems.size() <= 1) {
                 deleteButton.setVisibility(View.GONE);
             }
         } else if (id == R.id.rl_adjustment) {
@@ -616,7 +615,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
             if(previewBitmap != null){
                 // Commits the foreground preview into the item, so later adjustments start from
                 // it.
-                collageView.items.get(collageView.getPosition()).bitmap = previewBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                collageView.collageItems.get(collageView.getPosition()).bitmap = previewBitmap.copy(Bitmap.Config.ARGB_8888, true);
             }
             // Commits the background preview as the new base for later adjustments.
             workingBitmap = adjustedBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -670,7 +669,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
             // Returning to either view reselects opacity as the seek bar's target.
             adjustMode = 1;
 
-            commonSeekBar.setProgress(collageView.items.get(collageView.getPosition()).opacity);
+            commonSeekBar.setProgress(collageView.collageItems.get(collageView.getPosition()).opacity);
         } else if (id == R.id.rl_blur) {
             // Mode 6 is not handled in onProgressChanged. The blur runs once in
             // onStopTrackingTouch, when the thumb is released.
@@ -692,7 +691,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
             adjustMode = 2;
             // Shows the item's current feather. If the value changes, the callback reapplies the
             // shadow with it under mode 2.
-            commonSeekBar.setProgress(collageView.items.get(collageView.getPosition()).feather);
+            commonSeekBar.setProgress(collageView.collageItems.get(collageView.getPosition()).feather);
         } else if (id == R.id.rl_flip) {
             if(commonSeekBar.getVisibility() == View.VISIBLE){
                 commonSeekBar.setVisibility(View.GONE);
@@ -700,12 +699,12 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
             if (foregroundSelected){
                 // Flips the stored bitmap itself, so the flip persists. Any uncommitted preview is
                 // dropped.
-                collageView.items.get(collageView.getPosition()).bitmap = ImageFilters.flip(collageView.items.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true), 2).copy(Bitmap.Config.ARGB_8888, true);
-                applyShadowToCollage(collageView.items.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true));
+                collageView.collageItems.get(collageView.getPosition()).bitmap = DeviceUtils.flipBitmap(collageView.collageItems.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true), 2).copy(Bitmap.Config.ARGB_8888, true);
+                applyShadowToCollage(collageView.collageItems.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true));
                 previewBitmap = null;
             } else if(backgroundSelected){
                 // A background flip replaces workingBitmap directly, not adjustedBitmap.
-                workingBitmap = ImageFilters.flip(workingBitmap.copy(Bitmap.Config.ARGB_8888, true), 2);
+                workingBitmap = DeviceUtils.flipBitmap(workingBitmap.copy(Bitmap.Config.ARGB_8888, true), 2);
                 bgImageView.setImageBitmap(workingBitmap);
             }
         } else if (id == R.id.rl_foreground) {
@@ -739,7 +738,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
             adjustMode = 1;
             // adjustMode is set before setProgress so that the resulting onProgressChanged, if the
             // value changes, updates opacity rather than the previous mode's property.
-            commonSeekBar.setProgress(collageView.items.get(collageView.getPosition()).opacity);
+            commonSeekBar.setProgress(collageView.collageItems.get(collageView.getPosition()).opacity);
         } else if (id == R.id.rl_saturation) {
             commonSeekBar.setVisibility(View.VISIBLE);
             adjustMode = 5;
@@ -848,7 +847,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
         bgImageView = (ImageView) findViewById(R.id.bgImageView);
         bgImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), ThemeResources.wallIds[1]));
         collageView = (CollageViewMaker) findViewById(R.id.collageViewMaker);
-        collageView.loadCollage(this,SharedBitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true),false);
+        collageView.addItem(this,SharedBitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true),false);
         applyShadowToCollage(SharedBitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true));
 
         this.commonSeekBar = (SeekBar)this.findViewById(R.id.seekBar_Common);
@@ -1019,7 +1018,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                     // Categories beyond the hard-coded ones get remote images only, with no local
                     // thumbnails.
                     if (bgNameItems != null && bgNameItems.size() > 0 && DeviceUtils.isNetworkAvailable(this)) {
-                        loadBackgrounds(null, null, Integer.parseInt(bgNameItems.get(position).getId()));
+                        loadBackgrounds(null, null, Integer.parseInt(bgNameItems.get(position).getSubCategoryId()));
                     }
                     break;
             }
@@ -1042,7 +1041,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
             } else {
                 if (DeviceUtils.isNetworkAvailable(this)) {
                     if(remoteBackgrounds != null) {
-                        new BitmapLoadTask().execute(remoteBackgrounds.get((position - (localBackgrounds != null ? localBackgrounds.size() : 0))).getUrl());
+                        new BitmapLoadTask().execute(remoteBackgrounds.get((position - (localBackgrounds != null ? localBackgrounds.size() : 0))).getImage());
                     }
                 }
             }
@@ -1064,15 +1063,15 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                 case 1:
                     // Opacity is stored on the item and applied in applyBitmapToCollage after the
                     // shadow is rebuilt.
-                    collageView.items.get(collageView.getPosition()).opacity = i;
-                    applyShadowToCollage(collageView.items.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true));
+                    collageView.collageItems.get(collageView.getPosition()).opacity = i;
+                    applyShadowToCollage(collageView.collageItems.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true));
                     break;
                 case 2:
                     // Progress 0 and 1 are ignored. Progress 0 would give a zero blur radius in
                     // createInnerShadow.
                     if(i > 1){
-                        collageView.items.get(collageView.getPosition()).feather = i;
-                        applyShadowToCollage(collageView.items.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true));
+                        collageView.collageItems.get(collageView.getPosition()).feather = i;
+                        applyShadowToCollage(collageView.collageItems.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true));
                     }
                     break;
                 case 3:
@@ -1080,30 +1079,30 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                         // Each tick starts from the item's stored bitmap, so filter values do not
                         // build up while dragging. The result stays in previewBitmap until
                         // rl_apply stores it.
-                        previewBitmap = ImageFilters.adjustBrightness(collageView.items.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
+                        previewBitmap = EditBackGroundActivity.adjustBrightness(collageView.collageItems.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
                         applyShadowToCollage(previewBitmap.copy(Bitmap.Config.ARGB_8888, true));
                     } else if(backgroundSelected){
                         // This is also built fresh from workingBitmap, which only rl_apply, a
                         // background flip and a new background replace.
-                        adjustedBitmap = ImageFilters.adjustBrightness(workingBitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
+                        adjustedBitmap = EditBackGroundActivity.adjustBrightness(workingBitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
                         bgImageView.setImageBitmap(adjustedBitmap);
                     }
                     break;
                 case 4:
                     if (foregroundSelected){
-                        previewBitmap = ImageFilters.adjustContrast(collageView.items.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
+                        previewBitmap = EditBackGroundActivity.adjustContrast(collageView.collageItems.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
                         applyShadowToCollage(previewBitmap.copy(Bitmap.Config.ARGB_8888, true));
                     } else if(backgroundSelected){
-                        adjustedBitmap = ImageFilters.adjustContrast(workingBitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
+                        adjustedBitmap = EditBackGroundActivity.adjustContrast(workingBitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
                         bgImageView.setImageBitmap(adjustedBitmap);
                     }
                     break;
                 case 5:
                     if (foregroundSelected) {
-                        previewBitmap = ImageFilters.adjustSaturation(collageView.items.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
+                        previewBitmap = EditBackGroundActivity.adjustSaturation(collageView.collageItems.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
                         applyShadowToCollage(previewBitmap.copy(Bitmap.Config.ARGB_8888, true));
                     } else if (backgroundSelected) {
-                        adjustedBitmap = ImageFilters.adjustSaturation(workingBitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
+                        adjustedBitmap = EditBackGroundActivity.adjustSaturation(workingBitmap.copy(Bitmap.Config.ARGB_8888, true), (i));
                         bgImageView.setImageBitmap(adjustedBitmap);
                     }
                     break;

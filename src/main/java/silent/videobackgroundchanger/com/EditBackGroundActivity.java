@@ -43,7 +43,6 @@ import java.io.IOException;
 import silent.videobackgroundchanger.com.commonUse.SharedBitmapHolder;
 import silent.videobackgroundchanger.com.utils.BitmapSampler;
 import silent.videobackgroundchanger.com.utils.CollageViewMakerSticker;
-import silent.videobackgroundchanger.com.utils.FilePathResolver;
 
 public class EditBackGroundActivity extends Activity {
     /**
@@ -106,18 +105,18 @@ public class EditBackGroundActivity extends Activity {
         float cos = (float) Math.cos((double) angle);
         float sin = (float) Math.sin((double) angle);
         float[] values = new float[25];
-        values[0] = 0.787f * cos + 0.213f + sin * -1.046093E9f;
-        values[1] = -1.0605717E9f * sin + (cos * -1.0605717E9f + 0.715f);
-        values[2] = sin * 0.928f + (-1.03307386E9f * cos + 0.072f);
+        values[0] = 0.787f * cos + 0.213f + sin * -0.213f;
+        values[1] = -0.715f * sin + (cos * -0.715f + 0.715f);
+        values[2] = sin * 0.928f + (-0.072f * cos + 0.072f);
         values[3] = 0.0f;
         values[4] = 0.0f;
-        values[5] = 0.143f * sin + (-1.046093E9f * cos + 0.213f);
+        values[5] = 0.143f * sin + (-0.213f * cos + 0.213f);
         values[6] = 0.28500003f * cos + 0.715f + 0.14f * sin;
-        values[7] = (-1.03307386E9f * cos + 0.072f) + -0.283f * sin;
+        values[7] = (-0.072f * cos + 0.072f) + -0.283f * sin;
         values[8] = 0.0f;
         values[9] = 0.0f;
-        values[10] = (-1.046093E9f * cos + 0.213f) + -0.787f * sin;
-        values[11] = (cos * -1.0605717E9f + 0.715f) + 0.715f * sin;
+        values[10] = (-0.213f * cos + 0.213f) + -0.787f * sin;
+        values[11] = (cos * -0.715f + 0.715f) + 0.715f * sin;
         values[12] = cos * 0.928f + 0.072f + sin * 0.072f;
         values[13] = 0.0f;
         values[14] = 0.0f;
@@ -521,7 +520,7 @@ public class EditBackGroundActivity extends Activity {
                 }
                 String realPathFromUri = data.toString().startsWith("content://") ? getRealPathFromUri(this, data) :
                         data.toString().startsWith("file://") ? Uri.decode(data.toString()).replace("file://", "") :
-                                FilePathResolver.resolve(data, this);
+                                getRealPathFromUri(this, data);
                 if (realPathFromUri == null) {
                     Toast.makeText(getApplicationContext(), "Error Fetching Image", 0).show();
                 } else if (!new File(realPathFromUri).exists()) {
@@ -626,12 +625,12 @@ public class EditBackGroundActivity extends Activity {
             seekBarFlipper.showPrevious();
             intensitySeekBar.setVisibility(4);
         } else if (viewFlipper.getDisplayedChild() == 0) {
-            new AlertDialog.Builder(this, R.style.DialogTheme).e(android.R.drawable.ic_dialog_alert).g(getString(R.string.closethispage) + "?").j(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this, R.style.DialogTheme).setIcon(android.R.drawable.ic_dialog_alert).setMessage(getString(R.string.closethispage) + "?").setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
-            }).h(getString(R.string.no), null).m();
+            }).setNegativeButton(getString(R.string.no), null).show();
         }
     }
 
@@ -1191,7 +1190,7 @@ public class EditBackGroundActivity extends Activity {
                 // The copy must be made before the cache is disabled, because disabling it
                 // releases the cached bitmap. SaveActivity reads the result from the shared
                 // holder.
-                SharedBitmapHolder.sharedCutoutBitmap = centerImageLayout.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
+                SharedBitmapHolder.outputBitmap = centerImageLayout.getDrawingCache().copy(Bitmap.Config.ARGB_8888, true);
                 centerImageLayout.setDrawingCacheEnabled(false);
                 startActivity(new Intent(EditBackGroundActivity.this, SaveActivity.class));
             }

@@ -105,7 +105,7 @@ public class EraserActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only the exact pair 99/999 clears the downloaded bitmap and closes this screen.
         if (requestCode == 99 && resultCode == 999) {
-            SharedBitmapHolder.downloadedBitmap = null;
+            SharedBitmapHolder.preloadedBitmap = null;
             finish();
         }
     }
@@ -117,7 +117,7 @@ public class EraserActivity extends AppCompatActivity {
         instance.showInterstitial(R.mipmap.ic_launcher, this, new AdCallback() {
             @Override
             public void onAdComplete() {
-                SharedBitmapHolder.downloadedBitmap = null;
+                SharedBitmapHolder.preloadedBitmap = null;
                 EraserActivity.this.finish();
             }
         }, "", AdConfig.backPlacement);
@@ -196,9 +196,14 @@ public class EraserActivity extends AppCompatActivity {
                     public void onAdComplete() {
                         // Two separate copies, so the next screen can change the result and the
                         // preview independently.
-                        SharedBitmapHolder.resultBitmap = DrawView.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                        SharedBitmapHolder.previewBitmap = DrawView.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                        EraserActivity.this.startActivityForResult(new Intent(EraserActivity.this, VideoBackgroundActivity.class), 1011);
+                        SharedBitmapHolder.sourceBitmap = DrawView.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        SharedBitmapHolder.placeholderBitmap = DrawView.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        // Started by an import ("verify"), the cut-out goes back to the caller.
+                        if (getIntent().getStringExtra("verify") != null) {
+                            setResult(1012);
+                        } else {
+                            EraserActivity.this.startActivityForResult(new Intent(EraserActivity.this, VideoBackgroundActivity.class), 1011);
+                        }
                         EraserActivity.this.finish();
                     }
                 }, "", AdConfig.donePlacement);
@@ -352,7 +357,7 @@ public class EraserActivity extends AppCompatActivity {
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            this.result = SharedBitmapHolder.loadBitmap(params[0]);
+            this.result = SharedBitmapHolder.loadBitmapFromUrl(params[0]);
             return this.result;
         }
 
@@ -360,7 +365,7 @@ public class EraserActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             // Runs on the main thread, so the holder is written only after the load has finished.
-            SharedBitmapHolder.downloadedBitmap = bitmap;
+            SharedBitmapHolder.preloadedBitmap = bitmap;
         }
 
         @Override

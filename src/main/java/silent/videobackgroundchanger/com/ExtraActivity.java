@@ -35,7 +35,6 @@ import com.personal.adsdk.AdManager;
 
 import silent.videobackgroundchanger.com.commonUse.SharedBitmapHolder;
 import silent.videobackgroundchanger.com.utils.BitmapSampler;
-import silent.videobackgroundchanger.com.utils.FilePathResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +42,7 @@ import java.io.IOException;
 
 /**
  * Lets the user pick an image, loads and downscales it in the background, stores it in
- * SharedBitmapHolder.pickedBitmap, then opens EraserActivity. It also offers share and rate
+ * SharedBitmapHolder.sourceBitmap, then opens EraserActivity. It also offers share and rate
  * actions.
  */
 public class ExtraActivity extends AppCompatActivity {
@@ -226,7 +225,7 @@ public class ExtraActivity extends AppCompatActivity {
             } else if (data.toString().startsWith("file://")) {
                 str = Uri.decode(data.toString()).replace("file://", "");
             } else {
-                str = FilePathResolver.getPath(data, this);
+                str = String.valueOf(getFileFromUri(this, data));
             }
             if (str == null) {
                 Toast.makeText(getApplicationContext(), "Error Fetching Image", 0).show();
@@ -442,9 +441,9 @@ public class ExtraActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             try {
-                // A null result makes copy throw, and the catch leaves pickedBitmap at its
+                // A null result makes copy throw, and the catch leaves sourceBitmap at its
                 // previous value. EraserActivity is still started.
-                SharedBitmapHolder.pickedBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                SharedBitmapHolder.sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (Exception unused) {
             }
             Intent intent;

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lays out a frame bitmap scaled to the screen and places one ImageView per slot from the
- * coordinates string. The first slot shows SharedBitmapHolder.pickedBitmap.
+ * coordinates string. The first slot shows SharedBitmapHolder.sourceBitmap.
  */
 public class FrameActivity extends Activity {
     String bitmapLink;
@@ -107,7 +107,7 @@ public class FrameActivity extends Activity {
 
         @Override
         protected Bitmap doInBackground(String... strArr) {
-            Bitmap downloaded = SharedBitmapHolder.getBitmapFromUrl(strArr[0]);
+            Bitmap downloaded = SharedBitmapHolder.loadBitmapFromUrl(strArr[0]);
             this.bit = downloaded;
             return downloaded;
         }
@@ -206,9 +206,9 @@ public class FrameActivity extends Activity {
                         FrameActivity.this.frameViews.add(imageView);
                         FrameActivity.this.photoLayout.addView(imageView);
                         if (i == 0) {
-                            // Only the first slot gets the photo. pickedBitmap must be non-null by
+                            // Only the first slot gets the photo. sourceBitmap must be non-null by
                             // this point.
-                            imageView.setImageBitmap(SharedBitmapHolder.pickedBitmap.copy(Bitmap.Config.ARGB_8888, true));
+                            imageView.setImageBitmap(SharedBitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true));
                         }
                     }
                     return true;

@@ -14,7 +14,7 @@ public class SetBackgroundBannerActivity extends Activity {
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i == 99 && i2 == 999) {
-            SharedBitmapHolder.currentBitmap = null;
+            SharedBitmapHolder.preloadedBitmap = null;
             finish();
         }
         if (i == 1011) {
@@ -29,9 +29,9 @@ public class SetBackgroundBannerActivity extends Activity {
         getWindow().setFlags(1024, 1024);
         // 128 is FLAG_KEEP_SCREEN_ON.
         getWindow().addFlags(128);
-        // DrawView.resultBitmap must be set before this screen starts. A mutable copy is handed
+        // DrawView.maskBitmap must be set before this screen starts. A mutable copy is handed
         // over through SharedBitmapHolder.
-        SharedBitmapHolder.drawViewBitmap = DrawView.resultBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        SharedBitmapHolder.sourceBitmap = DrawView.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
         // Request code 1011 matches the finish branch in onActivityResult.
         startActivityForResult(new Intent(this, VideoBackgroundActivity.class), 1011);
         finish();

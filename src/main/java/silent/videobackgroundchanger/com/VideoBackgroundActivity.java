@@ -126,7 +126,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
         MediaScannerConnection.scanFile(this, new String[]{path}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
-                        UriUtils.savedPath = UriUtils.getPath(VideoBackgroundActivity.this, uri);
+                        UriUtils.savedPath = BackgroundChangerActivity.getFilePath(VideoBackgroundActivity.this, uri);
                     }
                 });
     }
@@ -140,7 +140,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
         values.clear();
         values.put(MediaStore.Video.Media.IS_PENDING, 0);
         getContentResolver().update(videoUri, values, null, null);
-        UriUtils.savedPath = UriUtils.getPath(this, videoUri);
+        UriUtils.savedPath = BackgroundChangerActivity.getFilePath(this, videoUri);
     }
 
     @Override public void a() {
@@ -163,9 +163,9 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
      * finishes only once the interstitial's onAdComplete runs.
      */
     public  void back(View view){
-        new androidx.appcompat.app.b_2.a_2(this).e(android.R.drawable.ic_dialog_alert)
-                .g("Do you want to go to home page?")
-                .j(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
+                .setMessage("Do you want to go to home page?")
+                .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         AdManager.getInstance(VideoBackgroundActivity.this).showInterstitial(R.mipmap.ic_launcher,VideoBackgroundActivity.this, new AdCallback() {
                             @Override public void onAdComplete() {
@@ -174,7 +174,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
                         },"", AdConfig.homePlacement);
 
                     }
-                }).h(getResources().getString(R.string.No), null).m();
+                }).setNegativeButton(getResources().getString(R.string.No), null).show();
     }
     /**
      * recorder.p() picks the finishing step: markVideoFinished needs the fields set in the Q and
@@ -353,7 +353,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
         userImageView = (ImageView) findViewById(R.id.userImage);
         // SharedBitmapHolder.sourceBitmap must be set before this activity starts. The mutable
         // ARGB_8888 copy lets the collage change its own bitmap, not the shared one.
-        collageView.setImage(this, SharedBitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true), false);
+        collageView.addItem(this, SharedBitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true), false);
         videoView = (VideoView) findViewById(R.id.screen_view_anim);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);

@@ -31,7 +31,7 @@ public class CommonWork extends AdApplication {
                             // The notification's data is parsed as JSON. If it is missing or has
                             // no "external_link", getString throws and the outer catch drops the
                             // tap with no action.
-                            JSONObject datas = new JSONObject(String.valueOf(result.notification.payload.f));
+                            JSONObject datas = new JSONObject(String.valueOf(result.notification.payload.additionalData));
                             String core_link = datas.getString("external_link");
                             Intent intent;
                             // An empty link relaunches this app instead of opening a viewer.
@@ -55,6 +55,6 @@ public class CommonWork extends AdApplication {
                         }
                     }
                 }).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .d(true).init();
+                .unsubscribeWhenNotificationsAreDisabled(true).init();
     }
 }

@@ -307,6 +307,9 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
         private float left, top, right, bottom;
         private boolean fitHeight = false;
         public int defaultSize = 150;
+        // Seek bar values: 200 is fully opaque; 2 is the smallest feather the feather bar takes.
+        public int opacity = 200;
+        public int feather = 2;
 
         public CollageItem(Bitmap bitmap, boolean fitHeight) {
             // A mutable ARGB_8888 copy, so the item does not share the caller's bitmap.

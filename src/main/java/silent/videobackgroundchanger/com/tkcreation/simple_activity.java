@@ -28,7 +28,6 @@ import silent.videobackgroundchanger.com.EraserActivity;
 import silent.videobackgroundchanger.com.R;
 import silent.videobackgroundchanger.com.commonUse.SharedBitmapHolder;
 import silent.videobackgroundchanger.com.utils.BitmapSampler;
-import silent.videobackgroundchanger.com.utils.FilePathResolver;
 
 /**
  * Entry screen. It picks an image, scales it to fit a 630x812 box, stores it in SharedBitmapHolder
@@ -201,7 +200,7 @@ public class simple_activity extends androidx.appcompat.app.AppCompatActivity
             }
             else
                 {
-                folderPath = FilePathResolver.getPath(data, this);
+                folderPath = String.valueOf(getFilePath(this, data));
             }
             if (folderPath == null)
             {
@@ -432,7 +431,7 @@ public class simple_activity extends androidx.appcompat.app.AppCompatActivity
             Intent intent;
             super.onPostExecute(bitmap);
             // A mutable ARGB_8888 copy is kept in a static holder for EraserActivity to read.
-            SharedBitmapHolder.selectedBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            SharedBitmapHolder.sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             // Mode "1" forwards the tag and frame links with bgType "WithOutURL". Mode "null"
             // forwards the text "null" for every extra.
             if (mode.equals("1"))

@@ -11,19 +11,21 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import multitouch.MultiTouchController;
+
 /**
- * Draws StickerItems in list order and implements the z4.a_2.a_3 callbacks for them. The last item
+ * Draws StickerItems in list order and implements the MultiTouchController.MultiTouchObjectCanvas callbacks for them. The last item
  * in the list is drawn on top and is also the first one hit-tested.
  */
-public class CollageViewMakerSticker extends View implements z4.a_2.a_3<CollageViewMakerSticker.StickerItem> {
+public class CollageViewMakerSticker extends View implements MultiTouchController.MultiTouchObjectCanvas<CollageViewMakerSticker.StickerItem> {
 
 
     Context context;
     private int selectedIndex;
     boolean dirty;
     public ArrayList<StickerItem> stickers;
-    private z4.a_2<StickerItem> gestureDetector;
-    private z4.a_2.b_2 touchPoint;
+    private MultiTouchController<StickerItem> gestureDetector;
+    private MultiTouchController.PointInfo touchPoint;
     private boolean showOverlay;
     private int flags;
 
@@ -37,10 +39,10 @@ public class CollageViewMakerSticker extends View implements z4.a_2.a_3<CollageV
         this.selectedIndex = -1;
         this.dirty = false;
         this.stickers = new ArrayList<>();
-        this.gestureDetector = new z4.a_2<>(this);
-        this.touchPoint = new z4.a_2.b_2();
+        this.gestureDetector = new MultiTouchController<>(this);
+        this.touchPoint = new MultiTouchController.PointInfo();
         this.showOverlay = true;
-        // Bit value 1 feeds the rotation argument in b. Bit value 2 switches b and applyTouch from
+        // Bit value 1 feeds the rotation argument in getPositionAndScale. Bit value 2 switches it and applyTouch from
         // one shared scale to separate x and y scales. The start value 1 gives uniform scaling
         // with rotation.
         this.flags = 1;
@@ -48,7 +50,7 @@ public class CollageViewMakerSticker extends View implements z4.a_2.a_3<CollageV
     }
 
     private void drawOverlay(Canvas canvas) {
-        this.touchPoint.k();
+        this.touchPoint.isDown();
     }
 
     private void init(Context context) {
@@ -59,9 +61,9 @@ public class CollageViewMakerSticker extends View implements z4.a_2.a_3<CollageV
     }
 
     @Override
-    public StickerItem c(z4.a_2.b_2 touch) {
-        float i = touch.i();
-        float j = touch.j();
+    public StickerItem getDraggableObjectAtPoint(MultiTouchController.PointInfo touch) {
+        float i = touch.getX();
+        float j = touch.getY();
         for (int size = this.stickers.size() - 1; size >= 0; size--) {
             StickerItem stickerItem = this.stickers.get(size);
             if (stickerItem.contains(i, j)) {
@@ -78,10 +80,10 @@ public class CollageViewMakerSticker extends View implements z4.a_2.a_3<CollageV
     }
 
     @Override
-    public void b(StickerItem drawableItem, z4.a_2.c_2 touch) {
+    public void getPositionAndScale(StickerItem drawableItem, MultiTouchController.PositionAndScale touch) {
         // The two scale booleans are always opposite. Bit value 2 clear goes with the averaged
         // scale; bit value 2 set goes with the per-axis scales.
-        touch.q(drawableItem.getPosX(), drawableItem.getPosY(), (2 & this.flags) == 0, (drawableItem.getScaleX() + drawableItem.getScaleY()) / 2.0f, (this.flags & 2) != 0, drawableItem.getScaleX(), drawableItem.getScaleY(), (this.flags & 1) != 0, drawableItem.getRotation());
+        touch.set(drawableItem.getPosX(), drawableItem.getPosY(), (2 & this.flags) == 0, (drawableItem.getScaleX() + drawableItem.getScaleY()) / 2.0f, (this.flags & 2) != 0, drawableItem.getScaleX(), drawableItem.getScaleY(), (this.flags & 1) != 0, drawableItem.getRotation());
     }
 
     /**
@@ -101,14 +103,14 @@ public class CollageViewMakerSticker extends View implements z4.a_2.a_3<CollageV
     }
 
     @Override
-    public void a(StickerItem drawableItem, z4.a_2.b_2 point) {
-        this.touchPoint.o(point);
+    public void selectObject(StickerItem drawableItem, MultiTouchController.PointInfo point) {
+        this.touchPoint.set(point);
         invalidate();
     }
 
     @Override
-    public boolean d(StickerItem drawableItem, z4.a_2.c_2 touch, z4.a_2.b_2 point) {
-        this.touchPoint.o(point);
+    public boolean setPositionAndScale(StickerItem drawableItem, MultiTouchController.PositionAndScale touch, MultiTouchController.PointInfo point) {
+        this.touchPoint.set(point);
         boolean n = drawableItem.applyTouch(touch);
         if (n) {
             invalidate();
@@ -120,7 +122,7 @@ public class CollageViewMakerSticker extends View implements z4.a_2.a_3<CollageV
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int i = this.stickers.size();
-        // List order is paint order, matching the reverse search in c.
+        // List order is paint order, matching the reverse search in getDraggableObjectAtPoint.
         for (int i2 = 0; i2 < i; i2++) {
             this.stickers.get(i2).draw(canvas);
         }
@@ -131,7 +133,7 @@ public class CollageViewMakerSticker extends View implements z4.a_2.a_3<CollageV
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        return this.gestureDetector.e(motionEvent);
+        return this.gestureDetector.onTouchEvent(motionEvent);
     }
 
 
@@ -242,10 +244,10 @@ public class CollageViewMakerSticker extends View implements z4.a_2.a_3<CollageV
             // because the centre already lies inside the margins.
             place(this.canvasWidth / 2, this.canvasHeight / 4, 1.0f, 1.0f, 0.0f);
         }
-        public boolean applyTouch(z4.a_2.c_2 touch) {
-            // With bit value 2 clear, touch.k() sets both axes, so the aspect ratio is kept. A
+        public boolean applyTouch(MultiTouchController.PositionAndScale touch) {
+            // With bit value 2 clear, touch.getScale() sets both axes, so the aspect ratio is kept. A
             // refused move leaves the sticker where it was.
-            return place(touch.n(), touch.o(), (CollageViewMakerSticker.this.flags & 2) != 0 ? touch.l() : touch.k(), (CollageViewMakerSticker.this.flags & 2) != 0 ? touch.m() : touch.k(), touch.j());
+            return place(touch.getXOff(), touch.getYOff(), (CollageViewMakerSticker.this.flags & 2) != 0 ? touch.getScaleX() : touch.getScale(), (CollageViewMakerSticker.this.flags & 2) != 0 ? touch.getScaleY() : touch.getScale(), touch.getAngle());
         }
     }
 }

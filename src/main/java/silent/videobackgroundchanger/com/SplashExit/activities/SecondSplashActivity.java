@@ -46,7 +46,7 @@ import silent.videobackgroundchanger.com.R;
 import silent.videobackgroundchanger.com.commonUse.SharedBitmapHolder;
 import silent.videobackgroundchanger.com.tkcreation.MyCreationActivity;
 import silent.videobackgroundchanger.com.utils.BitmapSampler;
-import silent.videobackgroundchanger.com.utils.FilePathResolver;
+import silent.videobackgroundchanger.com.utils.DeviceUtils;
 
 /**
  * Launches the gallery picker after the start-button ad and hands the picked image to
@@ -235,7 +235,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 } else if (data.toString().startsWith("file://")) {
                     str = Uri.decode(data.toString()).replace("file://", "");
                 } else {
-                    str = FilePathResolver.getPath(data, this);
+                    str = String.valueOf(getFileFromUri(this, data));
                 }
                 if (str == null) {
                     Toast.makeText(getApplicationContext(), "Error Fetching Image", 0).show();
@@ -288,7 +288,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 }, "", AdConfig.interstitialFlag);
                 return;
             case R.id.iv_more:
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (DeviceUtils.isNetworkAvailable(this)) {
                     openWebsite();
                     return;
                 } else {
@@ -296,7 +296,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                     return;
                 }
             case R.id.iv_privacy:
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (DeviceUtils.isNetworkAvailable(this)) {
                     AdConfig.getInstance(this);
                     // The privacy page opens only with a network connection and a non-null URL.
                     // Every other case shows the toast.
@@ -501,7 +501,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
             try {
                 // The holder gets a mutable ARGB_8888 copy. If the bitmap is null, the exception
                 // is swallowed and the holder keeps its previous value.
-                SharedBitmapHolder.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                SharedBitmapHolder.sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (Exception e) {
             }
             // eraserMode "1" forwards the link fields, and "null" sends literal "null" extras. Any

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import helper.AppUtils;
+import silent.videobackgroundchanger.com.utils.DeviceUtils;
 
 import com.personal.adsdk.ADS_SplashActivity;
 import com.personal.adsdk.AdCallback;
@@ -95,7 +95,7 @@ public class SplashScreen extends ADS_SplashActivity {
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_splash_screen);
         ShimmerLayout shimmerLayout = (ShimmerLayout) findViewById(R.id.shimmer_text);
-        shimmerLayout.n();
+        shimmerLayout.startShimmerAnimation();
         fetchAdConfig(SplashScreen.this, getVersionCode(), new SplashListener() {
             @Override
             public void onSuccess() {
@@ -105,11 +105,11 @@ public class SplashScreen extends ADS_SplashActivity {
                 boolean appOpenEnabled = SplashScreen.this.getSharedPreferences(getPackageName(), 0).getBoolean("app_AppOpenAdStatus", false);
                 String string = SplashScreen.this.getSharedPreferences(getPackageName(), 0).getString("AppOpenID1", "");
                 String str2 = "onSuccess: " + string + "----" + AppOpenManager.isAdAvailable;
-                if (appOpenEnabled && !string.isEmpty() && AppUtils.isNetworkAvailable(SplashScreen.this)) {
+                if (appOpenEnabled && !string.isEmpty() && DeviceUtils.isNetworkAvailable(SplashScreen.this)) {
                     if (!AppOpenManager.isAdAvailable) {
                         // When requireInternet is set and there is no network, only a toast
                         // appears and the splash stays open.
-                        if (!ADS_SplashActivity.requireInternet || AppUtils.isNetworkAvailable(SplashScreen.this)) {
+                        if (!ADS_SplashActivity.requireInternet || DeviceUtils.isNetworkAvailable(SplashScreen.this)) {
                             proceedToNextScreen();
                         } else {
                             Toast.makeText(SplashScreen.this, "Please enable internet connection to further proceed!", Toast.LENGTH_SHORT).show();
@@ -117,7 +117,7 @@ public class SplashScreen extends ADS_SplashActivity {
                     } else if (!ADS_SplashActivity.requireInternet) {
                         new AppOpenManager().fetchAd();
                         showSplashAd();
-                    } else if (AppUtils.isNetworkAvailable(SplashScreen.this)) {
+                    } else if (DeviceUtils.isNetworkAvailable(SplashScreen.this)) {
                         new AppOpenManager().fetchAd();
                         showSplashAd();
                     } else {
@@ -131,7 +131,7 @@ public class SplashScreen extends ADS_SplashActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!ADS_SplashActivity.requireInternet || AppUtils.isNetworkAvailable(SplashScreen.this)) {
+                            if (!ADS_SplashActivity.requireInternet || DeviceUtils.isNetworkAvailable(SplashScreen.this)) {
                                 showLaunchAd();
                             } else {
                                 Toast.makeText(SplashScreen.this, "Please enable internet connection to further proceed!", Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class SplashScreen extends ADS_SplashActivity {
                 } else if (!ADS_SplashActivity.requireInternet) {
                     new AppOpenManager().fetchAd();
                     showSplashAd();
-                } else if (AppUtils.isNetworkAvailable(SplashScreen.this)) {
+                } else if (DeviceUtils.isNetworkAvailable(SplashScreen.this)) {
                     new AppOpenManager().fetchAd();
                     showSplashAd();
                 } else {
