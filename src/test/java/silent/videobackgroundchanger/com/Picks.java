@@ -1,0 +1,103 @@
+package silent.videobackgroundchanger.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * A photo as the gallery hands it back: a file, as a file URI or as a content URI whose provider
+ * gives its path in "_data".
+ */
+public final class Picks {
+    public static final String AUTHORITY = "picks.test";
+
+    private Picks() {
+    }
+
+    public static File photo(String name, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public static Uri contentUri(File file) {
+        Robolectric.setupContentProvider(PathProvider.class, AUTHORITY);
+        PathProvider.path = file.getAbsolutePath();
+        return Uri.parse("content://" + AUTHORITY + "/images/1");
+    }
+
+    /**
+     * Answers the picker the activity started with data, then returns the toast or null.
+     */
+    public static String answer(Activity activity, Uri data) {
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+        ShadowToast.reset();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, data == null ? new Intent() : new Intent().setData(data));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static boolean isGreen(Bitmap bitmap) {
+        return bitmap != null && bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == Color.GREEN;
+    }
+
+    public static class PathProvider extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}

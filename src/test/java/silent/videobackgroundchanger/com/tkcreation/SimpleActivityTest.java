@@ -1,0 +1,45 @@
+package silent.videobackgroundchanger.com.tkcreation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import silent.videobackgroundchanger.com.EraserActivity;
+import silent.videobackgroundchanger.com.Picks;
+import silent.videobackgroundchanger.com.R;
+import silent.videobackgroundchanger.com.commonUse.SharedBitmapHolder;
+
+@RunWith(RobolectricTestRunner.class)
+public class SimpleActivityTest {
+
+    @Test
+    public void entryScreenPicksAPhotoOrOpensCreations() throws Exception {
+        SharedBitmapHolder.sourceBitmap = null;
+        simple_activity activity = Robolectric.buildActivity(simple_activity.class).setup().get();
+        activity.findViewById(R.id.start).performClick();
+        assertNull(Picks.answer(activity, Uri.fromFile(Picks.photo("simple.png", Color.GREEN))));
+        for (int i = 0; i < 500 && SharedBitmapHolder.sourceBitmap == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Picks.isGreen(SharedBitmapHolder.sourceBitmap));
+        Intent eraser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EraserActivity.class.getName(), eraser.getComponent().getClassName());
+        assertEquals("null", eraser.getStringExtra("bitmap_link"));
+
+        activity.findViewById(R.id.creation).performClick();
+        assertEquals(MyCreationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
