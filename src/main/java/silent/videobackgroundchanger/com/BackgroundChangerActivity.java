@@ -814,10 +814,12 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
         bgNamesList.setOnItemClickListener(this);
         bgNamesList.setVisibility(View.VISIBLE);
 
-        // Adds every thumbnail in allThumbIds to the static allBitmaps list each time this
-        // activity is created.
-        for (int name : ThemeResources.allThumbIds) {
-            ThemeResources.allBitmaps.add(BitmapFactory.decodeResource(getResources(), name));
+        // Decodes the thumbnails in allThumbIds into the static allBitmaps list once, as the
+        // theme lists are, so that reopening the screen does not repeat them.
+        if (ThemeResources.allBitmaps.size() == 0) {
+            for (int name : ThemeResources.allThumbIds) {
+                ThemeResources.allBitmaps.add(BitmapFactory.decodeResource(getResources(), name));
+            }
         }
 
         bgImageList = (HorizontalListView) findViewById(R.id.horizontalListView_bgImage);
