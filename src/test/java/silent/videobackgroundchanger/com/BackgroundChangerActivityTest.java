@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import appserver.ContentServer;
 import network.api.CategoryApiClient;
@@ -93,10 +92,6 @@ public class BackgroundChangerActivityTest {
         ((SeekBar) activity.findViewById(R.id.seekBar_Common)).setProgress(value);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        EraserActivityTest.waitFor(condition);
-    }
-
     @Test
     public void opensWithCutOutAndBundledBackgroundsAndPicksOne() {
         start();
@@ -119,17 +114,17 @@ public class BackgroundChangerActivityTest {
         try {
             start();
             ListView names = activity.findViewById(R.id.listView_bgNames);
-            waitFor(() -> names.getAdapter().getCount() == 3);
+            Picks.waitFor(() -> names.getAdapter().getCount() == 3);
             assertEquals("Trendy", names.getAdapter().getItem(0));
             assertEquals("Beach", names.getAdapter().getItem(1));
 
             names.performItemClick(null, 1, 1);
             HorizontalListView images = activity.findViewById(R.id.horizontalListView_bgImage);
-            waitFor(() -> images.getAdapter().getCount() == ThemeResources.vinylIds.length + 2);
+            Picks.waitFor(() -> images.getAdapter().getCount() == ThemeResources.vinylIds.length + 2);
             assertEquals(ThemeResources.vinylIds.length, BackgroundChangerActivity.localBackgrounds.size());
 
             images.performItemClick(null, ThemeResources.vinylIds.length, 0);
-            waitFor(() -> shownBackground() == Color.rgb(3, 169, 244));
+            Picks.waitFor(() -> shownBackground() == Color.rgb(3, 169, 244));
 
             assertTrue(new CategoryApiClient().fetchSubCategoryImages(activity, 999).isEmpty());
         } finally {
@@ -142,7 +137,7 @@ public class BackgroundChangerActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         start();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nonetworktext) != null);
+        Picks.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.nonetworktext) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -223,7 +218,7 @@ public class BackgroundChangerActivityTest {
 
         EraserActivity.bitmapLoaded = false;
         EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class, eraserStart.intent).setup().get();
-        waitFor(() -> EraserActivity.bitmapLoaded);
+        Picks.waitFor(() -> EraserActivity.bitmapLoaded);
         eraser.findViewById(R.id.btn_done).performClick();
         shadowOf(activity).receiveResult(eraserStart.intent, shadowOf(eraser).getResultCode(), null);
 

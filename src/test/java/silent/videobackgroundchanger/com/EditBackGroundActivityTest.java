@@ -112,7 +112,7 @@ public class EditBackGroundActivityTest {
     public void addedImageBecomesTheBackground() throws Exception {
         click(R.id.addImage);
         assertEquals(null, Picks.answer(activity, Uri.fromFile(Picks.photo("added.png", Color.GREEN))));
-        EraserActivityTest.waitFor(() -> Picks.isGreen(SharedBitmapHolder.sharedLoadedBitmap));
+        Picks.waitFor(() -> Picks.isGreen(SharedBitmapHolder.sharedLoadedBitmap));
         assertTrue(Picks.isGreen(shown()));
         click(R.id.apply);
         assertSame(SharedBitmapHolder.sharedLoadedBitmap, SharedBitmapHolder.sharedBitmap);

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import silent.videobackgroundchanger.com.commonUse.SharedBitmapHolder;
 import silent.videobackgroundchanger.com.customView.DrawView;
@@ -46,14 +44,6 @@ public class EraserActivityTest {
         intent.putExtra("bitmap_link_thumb", "null");
         intent.putExtra("bgType", "null");
         return intent;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static EraserActivity start(Intent intent) {
@@ -119,7 +109,7 @@ public class EraserActivityTest {
         }
         Intent intent = eraserIntent().putExtra("verify", "YES").putExtra("ImagePath", file.getAbsolutePath());
         EraserActivity activity = start(intent);
-        waitFor(() -> EraserActivity.bitmapLoaded);
+        Picks.waitFor(() -> EraserActivity.bitmapLoaded);
         assertEquals(Color.GREEN, DrawView.maskBitmap.getPixel(20, 20));
 
         erase(activity.findViewById(R.id.someView), 5, 35, 20);

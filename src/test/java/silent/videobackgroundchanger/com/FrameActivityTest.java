@@ -38,7 +38,7 @@ public class FrameActivityTest {
                 .putExtra("frameType", frameType).putExtra("bitmap_link", link).putExtra("coordinates", coordinates);
         FrameActivity activity = Robolectric.buildActivity(FrameActivity.class, intent).setup().visible().get();
         RelativeLayout slots = activity.findViewById(R.id.PhotoLayout);
-        EraserActivityTest.waitFor(() -> {
+        Picks.waitFor(() -> {
             activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
             shadowOf(Looper.getMainLooper()).idle();
             return slots.getChildCount() > 0;

@@ -2,6 +2,7 @@ package silent.videobackgroundchanger.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /**
  * A photo as the gallery hands it back: a file, as a file URI or as a content URI whose provider
@@ -59,6 +62,17 @@ public final class Picks {
         ShadowToast.reset();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, data == null ? new Intent() : new Intent().setData(data));
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background tasks finish.
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     public static boolean isGreen(Bitmap bitmap) {

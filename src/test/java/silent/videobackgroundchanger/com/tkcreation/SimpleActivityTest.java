@@ -29,10 +29,7 @@ public class SimpleActivityTest {
         simple_activity activity = Robolectric.buildActivity(simple_activity.class).setup().get();
         activity.findViewById(R.id.start).performClick();
         assertNull(Picks.answer(activity, Uri.fromFile(Picks.photo("simple.png", Color.GREEN))));
-        for (int i = 0; i < 500 && SharedBitmapHolder.sourceBitmap == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Picks.waitFor(() -> SharedBitmapHolder.sourceBitmap != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Picks.isGreen(SharedBitmapHolder.sourceBitmap));
         Intent eraser = shadowOf(activity).getNextStartedActivity();

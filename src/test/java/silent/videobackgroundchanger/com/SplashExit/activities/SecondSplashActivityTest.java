@@ -60,10 +60,7 @@ public class SecondSplashActivityTest {
     }
 
     private void waitForEraser(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500 && SharedBitmapHolder.sourceBitmap == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Picks.waitFor(() -> SharedBitmapHolder.sourceBitmap != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Picks.isGreen(SharedBitmapHolder.sourceBitmap));
         Intent eraser = shadowOf(activity).getNextStartedActivity();
