@@ -26,6 +26,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import silent.videobackgroundchanger.com.commonUse.SharedBitmapHolder;
+
 /**
  * A photo as the gallery hands it back: a file, as a file URI or as a content URI whose provider
  * gives its path in "_data".
@@ -73,6 +75,20 @@ public final class Picks {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Waits for the picked green photo to land in sourceBitmap, then checks that the eraser
+     * opened with the "null" extras.
+     */
+    public static void assertEraserOpened(Activity activity) throws InterruptedException {
+        waitFor(() -> SharedBitmapHolder.sourceBitmap != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(isGreen(SharedBitmapHolder.sourceBitmap));
+        Intent eraser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EraserActivity.class.getName(), eraser.getComponent().getClassName());
+        assertEquals("null", eraser.getStringExtra("bitmap_link"));
+        assertEquals("null", eraser.getStringExtra("bgType"));
     }
 
     public static boolean isGreen(Bitmap bitmap) {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,12 +29,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import silent.videobackgroundchanger.com.SplashExit.activities.ShareActivity;
 import silent.videobackgroundchanger.com.commonUse.SharedBitmapHolder;
 import silent.videobackgroundchanger.com.customView.CollageViewMaker;
 import silent.videobackgroundchanger.com.customView.HorizontalListView;
+import util.UriUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoBackgroundActivityTest {
@@ -105,6 +108,17 @@ public class VideoBackgroundActivityTest {
         assertTrue(!activity.recorder.g());
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+    }
+
+    @Test
+    public void shareScreenShowsAndSharesTheSavedVideo() {
+        UriUtils.savedPath = "/storage/Movies/Video Background Changer/clip.mp4";
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertEquals(UriUtils.savedPath, shadowOf((VideoView) share.findViewById(R.id.savedVideo)).getVideoPath());
+        share.findViewById(R.id.shareVideo).performClick();
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(new File(UriUtils.savedPath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

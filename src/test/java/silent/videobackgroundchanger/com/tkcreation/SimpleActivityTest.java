@@ -29,12 +29,7 @@ public class SimpleActivityTest {
         simple_activity activity = Robolectric.buildActivity(simple_activity.class).setup().get();
         activity.findViewById(R.id.start).performClick();
         assertNull(Picks.answer(activity, Uri.fromFile(Picks.photo("simple.png", Color.GREEN))));
-        Picks.waitFor(() -> SharedBitmapHolder.sourceBitmap != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Picks.isGreen(SharedBitmapHolder.sourceBitmap));
-        Intent eraser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EraserActivity.class.getName(), eraser.getComponent().getClassName());
-        assertEquals("null", eraser.getStringExtra("bitmap_link"));
+        Picks.assertEraserOpened(activity);
 
         activity.findViewById(R.id.creation).performClick();
         assertEquals(MyCreationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

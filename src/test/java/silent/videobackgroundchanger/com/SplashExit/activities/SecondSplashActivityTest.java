@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-import silent.videobackgroundchanger.com.EraserActivity;
 import silent.videobackgroundchanger.com.ExtraActivity;
 import silent.videobackgroundchanger.com.Picks;
 import silent.videobackgroundchanger.com.R;
@@ -59,27 +58,17 @@ public class SecondSplashActivityTest {
         return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction();
     }
 
-    private void waitForEraser(Activity activity) throws InterruptedException {
-        Picks.waitFor(() -> SharedBitmapHolder.sourceBitmap != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Picks.isGreen(SharedBitmapHolder.sourceBitmap));
-        Intent eraser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EraserActivity.class.getName(), eraser.getComponent().getClassName());
-        assertEquals("null", eraser.getStringExtra("bitmap_link"));
-        assertEquals("null", eraser.getStringExtra("bgType"));
-    }
-
     @Test
     public void startWithPickedPhotoOpensEraser() throws Exception {
         File photo = Picks.photo("home.png", Color.GREEN);
         home.findViewById(R.id.iv_start).performClick();
         assertNull(Picks.answer(home, Picks.contentUri(photo)));
-        waitForEraser(home);
+        Picks.assertEraserOpened(home);
 
         SharedBitmapHolder.sourceBitmap = null;
         home.findViewById(R.id.iv_start).performClick();
         assertNull(Picks.answer(home, Uri.fromFile(photo)));
-        waitForEraser(home);
+        Picks.assertEraserOpened(home);
     }
 
     @Test
@@ -100,7 +89,7 @@ public class SecondSplashActivityTest {
         ExtraActivity extra = Robolectric.buildActivity(ExtraActivity.class).setup().get();
         extra.findViewById(R.id.btn_video).performClick();
         assertNull(Picks.answer(extra, Uri.fromFile(Picks.photo("extra.png", Color.GREEN))));
-        waitForEraser(extra);
+        Picks.assertEraserOpened(extra);
         extra.findViewById(R.id.ivBack).performClick();
         assertTrue(extra.isFinishing());
     }
