@@ -49,16 +49,24 @@ public class BackgroundChangerActivityTest {
     @Before
     public void setUp() {
         // The cut-out: left half red, right half blue.
-        Bitmap cutOut = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-        cutOut.eraseColor(Color.BLUE);
-        for (int x = 0; x < 40; x++) {
-            for (int y = 0; y < 80; y++) {
-                cutOut.setPixel(x, y, Color.RED);
-            }
-        }
+        Bitmap cutOut = halves(80, Color.RED, Color.BLUE);
         SharedBitmapHolder.sourceBitmap = cutOut;
         SharedBitmapHolder.placeholderBitmap = cutOut;
         SharedBitmapHolder.preloadedBitmap = null;
+    }
+
+    /**
+     * A square whose left half is one colour and right half another.
+     */
+    private static Bitmap halves(int size, int left, int right) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(right);
+        for (int x = 0; x < size / 2; x++) {
+            for (int y = 0; y < size; y++) {
+                bitmap.setPixel(x, y, left);
+            }
+        }
+        return bitmap;
     }
 
     private void start() {
@@ -191,14 +199,7 @@ public class BackgroundChangerActivityTest {
         progress(0);
         assertEquals(200, item().feather);
 
-        Bitmap halves = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        halves.eraseColor(Color.BLACK);
-        for (int x = 20; x < 40; x++) {
-            for (int y = 0; y < 40; y++) {
-                halves.setPixel(x, y, Color.WHITE);
-            }
-        }
-        activity.adjustedBitmap = halves;
+        activity.adjustedBitmap = halves(40, Color.BLACK, Color.WHITE);
         click(R.id.rl_blur);
         SeekBar seekBar = activity.findViewById(R.id.seekBar_Common);
         progress(5);
