@@ -512,7 +512,7 @@ public class EditBackGroundActivity extends Activity {
                 }
             } else {
                 Uri data = intent.getData();
-                selectedImageUri = intent.getData().toString();
+                selectedImageUri = data != null ? data.toString() : null;
                 String logMessage = "selectedimage =" + data;
                 if (data == null) {
                     Toast.makeText(getApplicationContext(), "Impossible to find image.", 0).show();

@@ -256,9 +256,8 @@ public class EraserActivity extends AppCompatActivity {
             Bitmap decodeFile = BitmapFactory.decodeFile(path, options);
             int height = options.outHeight;
             int width = options.outWidth;
-            // Both operands are ints, so the ratio is truncated: 1200x1600 gives 0 and 1600x1200
-            // gives 1.
-            float ratio = width / height;
+            // Divided as floats: 1200x1600 gives 0.75 and 1600x1200 gives 1.33.
+            float ratio = (float) width / (float) height;
             float heightF = height;
             int targetHeight = 816;
             // The target box is 612x816. Images inside both limits keep their size. 1200x1600

@@ -2,7 +2,6 @@ package silent.videobackgroundchanger.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import silent.videobackgroundchanger.com.commonUse.SharedBitmapHolder;
@@ -42,7 +44,7 @@ public class EditBackGroundActivityTest {
             }
         }
         SharedBitmapHolder.sharedBitmap = background;
-        Bitmap cutOut = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        Bitmap cutOut = Bitmap.createBitmap(10, 30, Bitmap.Config.ARGB_8888);
         cutOut.eraseColor(Color.RED);
         SharedBitmapHolder.sharedCutoutBitmap = cutOut;
         activity = Robolectric.buildActivity(EditBackGroundActivity.class).setup().visible().get();
@@ -110,10 +112,15 @@ public class EditBackGroundActivityTest {
 
     @Test
     public void addedImageBecomesTheBackground() throws Exception {
+        Bitmap before = shown();
+        click(R.id.addImage);
+        assertEquals("Impossible to find image.", Picks.answer(activity, null));
+        assertSame(before, shown());
         click(R.id.addImage);
         assertEquals(null, Picks.answer(activity, Uri.fromFile(Picks.photo("added.png", Color.GREEN))));
         Picks.waitFor(() -> Picks.isGreen(SharedBitmapHolder.sharedLoadedBitmap));
         assertTrue(Picks.isGreen(shown()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.movingLayout).getVisibility());
         click(R.id.apply);
         assertSame(SharedBitmapHolder.sharedLoadedBitmap, SharedBitmapHolder.sharedBitmap);
     }
@@ -137,11 +144,23 @@ public class EditBackGroundActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    public void colourTableIsReadAtItsOwnSize() {
+        assertEquals(512, BitmapFactory.decodeResource(activity.getResources(), R.drawable.cre_lut_kdynamic).getWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void saveHandsTheSquareOnAndBackAsksFirst() {
+        // Until an image is added only the static cut-out shows, in the square's middle third;
+        // the hidden sticker sits at (400, 320).
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.movingLayout).getVisibility());
         click(R.id.save);
         Bitmap composed = SharedBitmapHolder.outputBitmap;
-        assertNotNull(composed);
-        assertEquals(composed.getWidth(), composed.getHeight());
+        assertEquals(480, composed.getWidth());
+        assertEquals(480, composed.getHeight());
+        assertEquals(Color.RED, composed.getPixel(240, 240));
+        assertNotEquals(Color.RED, composed.getPixel(400, 320));
         Intent save = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), save.getComponent().getClassName());
 

@@ -101,7 +101,8 @@ public class EraserActivityTest {
 
     @Test
     public void verifyDecodesImagePathAndAnswers1012() throws Exception {
-        Bitmap picked = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        // 700x800 fits the 612x816 box by its width: 612x699.
+        Bitmap picked = Bitmap.createBitmap(700, 800, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.GREEN);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -110,6 +111,8 @@ public class EraserActivityTest {
         Intent intent = eraserIntent().putExtra("verify", "YES").putExtra("ImagePath", file.getAbsolutePath());
         EraserActivity activity = start(intent);
         Picks.waitFor(() -> EraserActivity.bitmapLoaded);
+        assertEquals(612, DrawView.maskBitmap.getWidth());
+        assertEquals(699, DrawView.maskBitmap.getHeight());
         assertEquals(Color.GREEN, DrawView.maskBitmap.getPixel(20, 20));
 
         erase(activity.findViewById(R.id.someView), 5, 35, 20);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -56,10 +57,18 @@ public class FrameActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void blankFrameGetsOneSlotWithThePhoto() throws Exception {
         FrameActivity activity = start("WithOutURL", "null", null);
-        assertEquals(1, ((RelativeLayout) activity.findViewById(R.id.PhotoLayout)).getChildCount());
+        RelativeLayout slots = activity.findViewById(R.id.PhotoLayout);
+        assertEquals(1, slots.getChildCount());
         assertEquals(Color.MAGENTA, photoInSlot(activity));
+        // The slot "3:2:598:478" is in the 600x480 frame's own pixels, at any screen density.
+        ImageView frame = activity.findViewById(R.id.frameImage);
+        RelativeLayout.LayoutParams slot = (RelativeLayout.LayoutParams) slots.getChildAt(0).getLayoutParams();
+        assertEquals(frame.getMeasuredWidth() * 3 / 600f, slot.leftMargin, 1);
+        assertEquals(frame.getMeasuredWidth() * 595 / 600f, slot.width, 1);
+        assertEquals(frame.getMeasuredHeight() * 476 / 480f, slot.height, 1);
         assertEquals(Color.rgb(255, 215, 0), frameCorner(activity));
     }
 

@@ -177,7 +177,7 @@ public class simple_activity extends androidx.appcompat.app.AppCompatActivity
         if (resultCode == -1 && requestCode == 1)
         {
             Uri data = intent.getData();
-            lastImageUri = intent.getData().toString();
+            lastImageUri = data != null ? data.toString() : null;
             StringBuilder sb = new StringBuilder();
             sb.append("selectedimage =");
             sb.append(data);

@@ -28,6 +28,10 @@ public class SimpleActivityTest {
         SharedBitmapHolder.sourceBitmap = null;
         simple_activity activity = Robolectric.buildActivity(simple_activity.class).setup().get();
         activity.findViewById(R.id.start).performClick();
+        assertEquals("Impossible to find image.", Picks.answer(activity, null));
+        // The picker stays the last screen started.
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.start).performClick();
         assertNull(Picks.answer(activity, Uri.fromFile(Picks.photo("simple.png", Color.GREEN))));
         Picks.assertEraserOpened(activity);
 
