@@ -11,7 +11,6 @@ public class AdConfig {
     public static String firstSplashStatus = "0";
     public static String exitAdStatus = "0";
     public static String extraScreenStatus = "0";
-    public static String url = null;
     public static String privacyPolicyUrl = null;
     public static String moreAppsUrl = null;
     public static String[] adIds = new String[6];

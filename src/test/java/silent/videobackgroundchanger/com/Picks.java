@@ -16,6 +16,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import silent.videobackgroundchanger.com.commonUse.SharedBitmapHolder;
@@ -89,6 +93,16 @@ public final class Picks {
         assertEquals(EraserActivity.class.getName(), eraser.getComponent().getClassName());
         assertEquals("null", eraser.getStringExtra("bitmap_link"));
         assertEquals("null", eraser.getStringExtra("bgType"));
+    }
+
+    /**
+     * FileProvider keeps the storage roots of the first test that used it, while each test gets
+     * storage folders of its own: forget them before a share.
+     */
+    public static void forgetProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static boolean isGreen(Bitmap bitmap) {

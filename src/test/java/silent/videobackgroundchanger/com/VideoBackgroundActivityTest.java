@@ -1,7 +1,9 @@
 package silent.videobackgroundchanger.com;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import silent.videobackgroundchanger.com.SplashExit.activities.ShareActivity;
@@ -111,14 +116,28 @@ public class VideoBackgroundActivityTest {
     }
 
     @Test
-    public void shareScreenShowsAndSharesTheSavedVideo() {
-        UriUtils.savedPath = "/storage/Movies/Video Background Changer/clip.mp4";
+    public void shareScreenShowsAndSharesTheSavedVideo() throws Exception {
+        Picks.forgetProviderRoots();
+        File saved = new File(Environment.getExternalStorageDirectory(), "Movies/Video Background Changer/clip.mp4");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[]{1, 2, 3, 4});
+        UriUtils.savedPath = saved.getAbsolutePath();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
         assertEquals(UriUtils.savedPath, shadowOf((VideoView) share.findViewById(R.id.savedVideo)).getVideoPath());
         share.findViewById(R.id.shareVideo).performClick();
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(new File(UriUtils.savedPath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("silent.videobackgroundchanger.com.provider", stream.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = share.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(new byte[]{1, 2, 3, 4}, in.readAllBytes());
+        }
+
+        UriUtils.savedPath = null;
+        share.findViewById(R.id.shareVideo).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     @Test

@@ -2,11 +2,12 @@ package silent.videobackgroundchanger.com.SplashExit.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -36,7 +37,9 @@ public class ShareActivity extends Activity {
                 }
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(UriUtils.savedPath)));
+                // The video leaves the app through its own FileProvider, as home shares its image.
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".provider", new File(UriUtils.savedPath)));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share Video using"));
             }
         });

@@ -73,10 +73,10 @@ public class WebActivity extends AppCompatActivity {
         });
         AdConfig.init(this);
         // When AdConfig has no URL, nothing is loaded and the page stays blank.
-        if (AdConfig.url != null) {
+        if (AdConfig.privacyPolicyUrl != null) {
             WebView webView = this.webView;
             AdConfig.init(this);
-            webView.loadUrl(AdConfig.url);
+            webView.loadUrl(AdConfig.privacyPolicyUrl);
         }
     }
 

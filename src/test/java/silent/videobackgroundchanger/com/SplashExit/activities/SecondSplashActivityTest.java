@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.personal.adsdk.AdConfig;
 
@@ -50,7 +52,6 @@ public class SecondSplashActivityTest {
         AdConfig.extraScreenStatus = "0";
         AdConfig.exitAdStatus = "0";
         AdConfig.privacyPolicyUrl = null;
-        AdConfig.url = null;
     }
 
     private String next() {
@@ -95,16 +96,11 @@ public class SecondSplashActivityTest {
     }
 
     @Test
-    public void homeControlsOpenTheirScreens() {
+    public void homeControlsOpenTheirScreens() throws Exception {
         home.findViewById(R.id.iv_creation).performClick();
         assertEquals(MyCreationActivity.class.getName(), next());
 
-        home.findViewById(R.id.iv_privacy).performClick();
-        assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
-        AdConfig.privacyPolicyUrl = "http://www.appserver.example/privacy.html";
-        home.findViewById(R.id.iv_privacy).performClick();
-        assertEquals(WebActivity.class.getName(), next());
-
+        Picks.forgetProviderRoots();
         home.findViewById(R.id.iv_share).performClick();
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("content://silent.videobackgroundchanger.com.provider/shared_images/image.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -148,11 +144,27 @@ public class SecondSplashActivityTest {
     }
 
     @Test
-    public void privacyPageLoadsTheConfigUrlAndUpCloses() {
-        AdConfig.url = "http://www.appserver.example/privacy.html";
-        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
-        assertEquals(AdConfig.url, shadowOf((WebView) web.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl());
+    public void privacyOpensThePolicyUrlUnderALightToolbarAndUpCloses() {
+        home.findViewById(R.id.iv_privacy).performClick();
+        assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertNull(next());
+
+        AdConfig.privacyPolicyUrl = "http://www.appserver.example/privacy.html";
+        home.findViewById(R.id.iv_privacy).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertEquals(AdConfig.privacyPolicyUrl, shadowOf((WebView) web.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl());
         assertEquals("Privacy Policy", web.getSupportActionBar().getTitle());
+        ViewGroup toolbar = web.findViewById(R.id.toolbar);
+        TextView title = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof TextView) {
+                title = (TextView) toolbar.getChildAt(i);
+            }
+        }
+        assertEquals("Privacy Policy", title.getText().toString());
+        assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
         web.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(web.isFinishing());
     }
