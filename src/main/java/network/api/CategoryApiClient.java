@@ -96,6 +96,8 @@ public class CategoryApiClient {
         });
 
         }
+        // The client is made for this call alone, so its connections close with it.
+        httpclient.getConnectionManager().shutdown();
         return arrCat;
     }
 
@@ -177,6 +179,8 @@ public class CategoryApiClient {
         });
 
         }
+        // The client is made for this call alone, so its connections close with it.
+        httpclient.getConnectionManager().shutdown();
         return arrCat;
     }
 }

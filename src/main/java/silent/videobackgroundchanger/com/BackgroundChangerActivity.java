@@ -97,11 +97,6 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
      * Foreground preview waiting for rl_apply. Null means there is nothing to commit.
      */
     Bitmap previewBitmap;
-    /**
-     * loadBgNames and loadBackgrounds share this field, and each call overwrites it. The worker
-     * thread posts whatever it holds when the fetch ends.
-     */
-    private Runnable pendingUpdate;
     ViewFlipper optionsFlipper;
     BgImageAdapter bgImageAdapter;
     String bitmapLink;
@@ -161,24 +156,9 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
      * thumbnails.
      */
     private synchronized void loadBackgrounds(final ArrayList<Bitmap> bitmaps, final int[] ids, final int categoryId) {
-        // Step 1: Fetch API data on a background thread to avoid blocking the UI thread
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                // Fetch sub-category images and populate remoteBackgrounds
-                ArrayList<CategoryImage> arrayList = new CategoryApiClient().fetchSubCategoryImages(BackgroundChangerActivity.this, categoryId);
-                // An empty result leaves remoteBackgrounds as it was.
-                if (arrayList.size() > 0) {
-                    remoteBackgrounds = arrayList;
-                }
-
-                // Post a response to the main thread to update the UI
-                mainHandler.post(pendingUpdate);
-            }
-        }).start();
-
-        // Step 2: Define the Runnable that will be executed on the main thread to update the UI
-        pendingUpdate = new Runnable() {
+        // Step 1: Define the Runnable that will be executed on the main thread to update the UI.
+        // Each call's worker posts its own, so no other call's update runs in its place.
+        final Runnable pendingUpdate = new Runnable() {
             @Override
             public void run() {
                 // Check if remoteBackgrounds were successfully populated
@@ -189,6 +169,19 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                 }
             }
         };
+
+        // Step 2: Fetch API data on a background thread to avoid blocking the UI thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Fetch sub-category images and populate remoteBackgrounds. An empty result
+                // replaces them too, so no other category's images stay listed.
+                remoteBackgrounds = new CategoryApiClient().fetchSubCategoryImages(BackgroundChangerActivity.this, categoryId);
+
+                // Post a response to the main thread to update the UI
+                mainHandler.post(pendingUpdate);
+            }
+        }).start();
     }
 
 
@@ -217,17 +210,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
      */
     private void loadBgNames()
     {
-        new Thread(new Runnable()
-        {
-            public void run() {
-                ArrayList<BgCategory> api = new CategoryApiClient().fetchSubCategories(BackgroundChangerActivity.this);
-                if (api.size() > 0) {
-                    bgNameItems = api;
-                }
-                mainHandler.post(pendingUpdate);
-            }
-        }).start();
-        pendingUpdate = new Runnable()
+        final Runnable pendingUpdate = new Runnable()
         {
             public void run()
             {
@@ -246,6 +229,16 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                 }
             }
         };
+        new Thread(new Runnable()
+        {
+            public void run() {
+                ArrayList<BgCategory> api = new CategoryApiClient().fetchSubCategories(BackgroundChangerActivity.this);
+                if (api.size() > 0) {
+                    bgNameItems = api;
+                }
+                mainHandler.post(pendingUpdate);
+            }
+        }).start();
     }
 
     /**
@@ -411,9 +404,13 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                 return null;
             }
             if (isDownloadsDocument(uri)) {
-                // Downloads document ids are parsed as a long, so a non-numeric id throws
-                // NumberFormatException.
-                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), (String) null, (String[]) null);
+                // Downloads document ids are parsed as a long. A non-numeric id, as newer systems
+                // give, has no row there and gives null.
+                try {
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), (String) null, (String[]) null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
             if (!isMediaDocument(uri)) {
                 return null;
@@ -603,6 +600,8 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                 deleteButton.setVisibility(View.GONE);
             }
         } else if (id == R.id.rl_adjustment) {
+            // The page opens with no foreground preview, so apply commits only what a slider made.
+            previewBitmap = null;
             optionsFlipper.showNext();
             adjustmentOptions.setVisibility(View.VISIBLE);
             importLayout.setVisibility(View.GONE);
@@ -666,8 +665,10 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                 findViewById(R.id.divider2).setVisibility(View.GONE);
             }
 
-            // Returning to either view reselects opacity as the seek bar's target.
+            // Returning to either view reselects opacity as the seek bar's target, on the
+            // 0..200 range that blur narrows.
             adjustMode = 1;
+            commonSeekBar.setMax(200);
 
             commonSeekBar.setProgress(collageView.collageItems.get(collageView.getPosition()).opacity);
         } else if (id == R.id.rl_blur) {
@@ -679,16 +680,20 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
             commonSeekBar.setVisibility(View.VISIBLE);
             adjustMode = 3;
             // setProgress calls onProgressChanged when the value changes, so adjustMode is set
-            // first to route that call. 100 is the midpoint of the 0..200 range set in onCreate.
+            // first to route that call. 100 is the midpoint of the 0..200 range, which blur
+            // narrows to 0..50 and which is set again here.
+            commonSeekBar.setMax(200);
             commonSeekBar.setProgress(100);
         } else if (id == R.id.rl_contrast) {
             commonSeekBar.setVisibility(View.VISIBLE);
             adjustMode = 4;
+            commonSeekBar.setMax(200);
             commonSeekBar.setProgress(100);
         } else if (id == R.id.rl_feather) {
             opacityActive = false;
             commonSeekBar.setVisibility(View.VISIBLE);
             adjustMode = 2;
+            commonSeekBar.setMax(200);
             // Shows the item's current feather. If the value changes, the callback reapplies the
             // shadow with it under mode 2.
             commonSeekBar.setProgress(collageView.collageItems.get(collageView.getPosition()).feather);
@@ -703,8 +708,10 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                 applyShadowToCollage(collageView.collageItems.get(collageView.getPosition()).bitmap.copy(Bitmap.Config.ARGB_8888, true));
                 previewBitmap = null;
             } else if(backgroundSelected){
-                // A background flip replaces workingBitmap directly, not adjustedBitmap.
+                // A background flip replaces workingBitmap directly, and adjustedBitmap with a
+                // copy of it, so apply and blur keep the flip. Any uncommitted preview is dropped.
                 workingBitmap = DeviceUtils.flipBitmap(workingBitmap.copy(Bitmap.Config.ARGB_8888, true), 2);
+                adjustedBitmap = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 bgImageView.setImageBitmap(workingBitmap);
             }
         } else if (id == R.id.rl_foreground) {
@@ -736,12 +743,14 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
             opacityActive = true;
             commonSeekBar.setVisibility(View.VISIBLE);
             adjustMode = 1;
+            commonSeekBar.setMax(200);
             // adjustMode is set before setProgress so that the resulting onProgressChanged, if the
             // value changes, updates opacity rather than the previous mode's property.
             commonSeekBar.setProgress(collageView.collageItems.get(collageView.getPosition()).opacity);
         } else if (id == R.id.rl_saturation) {
             commonSeekBar.setVisibility(View.VISIBLE);
             adjustMode = 5;
+            commonSeekBar.setMax(200);
             commonSeekBar.setProgress(100);
         }
     }
@@ -1018,7 +1027,8 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                     break;
                 default:
                     // Categories beyond the hard-coded ones get remote images only, with no local
-                    // thumbnails.
+                    // thumbnails, so the list starts empty.
+                    bgImageAdapter = new BgImageAdapter(this, null, null, 0);
                     if (bgNameItems != null && bgNameItems.size() > 0 && DeviceUtils.isNetworkAvailable(this)) {
                         loadBackgrounds(null, null, Integer.parseInt(bgNameItems.get(position).getSubCategoryId()));
                     }

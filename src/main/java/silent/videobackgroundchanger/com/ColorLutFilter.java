@@ -17,6 +17,8 @@ public class ColorLutFilter {
     private final int sizeY = 64;
     private final int sizeZ = 64;
     Context context;
+    // The LUT of the kernel that applyLut builds, destroyed with it after each call.
+    private Allocation lutAllocation;
 
     public ColorLutFilter(Context context) {
 
@@ -62,12 +64,14 @@ public class ColorLutFilter {
 
     private ScriptIntrinsic3DLUT createLutKernel(Bitmap bitmap) {
         ScriptIntrinsic3DLUT scriptIntrinsic3DLUT = ScriptIntrinsic3DLUT.create(renderScript, Element.RGBA_8888(renderScript));
-        scriptIntrinsic3DLUT.setLUT(buildLutAllocation(renderScript, bitmap));
+        lutAllocation = buildLutAllocation(renderScript, bitmap);
+        scriptIntrinsic3DLUT.setLUT(lutAllocation);
         return scriptIntrinsic3DLUT;
     }
 
     // The output has the input's size and config. The LUT kernel is rebuilt from lutBitmap on
-    // every call, and its RGBA_8888 element matches Allocations made from ARGB_8888 bitmaps.
+    // every call, and its RGBA_8888 element matches Allocations made from ARGB_8888 bitmaps. The
+    // call's allocations and kernel are destroyed once the output holds the result.
     public Bitmap applyLut(Bitmap bitmap, Bitmap lutBitmap) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         ScriptIntrinsic3DLUT lutKernel = createLutKernel(lutBitmap);
@@ -76,6 +80,10 @@ public class ColorLutFilter {
         lutKernel.forEach(inputAllocation, outputAllocation);
         // Results reach the output bitmap only through this copy.
         outputAllocation.copyTo(output);
+        inputAllocation.destroy();
+        outputAllocation.destroy();
+        lutAllocation.destroy();
+        lutKernel.destroy();
         return output;
     }
 }

@@ -46,8 +46,8 @@ import silent.videobackgroundchanger.com.utils.CollageViewMakerSticker;
 
 public class EditBackGroundActivity extends Activity {
     /**
-     * These mode flags are static, so they outlive this activity instance. onClick and onStop
-     * reset them.
+     * These mode flags are static, so they outlive this activity instance. onCreate, onClick and
+     * onStop reset them.
      */
     public static boolean blurMode = true;
     public static boolean hueMode = false;
@@ -273,7 +273,7 @@ public class EditBackGroundActivity extends Activity {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
-        startActivityForResult(Intent.createChooser(intent, "2131230769"), 1);
+        startActivityForResult(Intent.createChooser(intent, "Choose Pic"), 1);
     }
 
 
@@ -298,7 +298,9 @@ public class EditBackGroundActivity extends Activity {
             // Reads the "_data" column from the first row. If the resolver returns no cursor, the
             // URI's own path is used.
             query.moveToFirst();
-            return query.getString(query.getColumnIndex("_data"));
+            String path = query.getString(query.getColumnIndex("_data"));
+            query.close();
+            return path;
         }
 
         /**
@@ -546,9 +548,13 @@ public class EditBackGroundActivity extends Activity {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if (isDownloadsDocument(uri)) {
-                // The downloads document id is parsed as a long. A non-numeric id throws
-                // NumberFormatException to the caller.
-                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                // The downloads document id is parsed as a long. A non-numeric id, as newer
+                // systems give, has no row there and gives null.
+                try {
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else {
                 if (isMediaDocument(uri)) {
                     // Media document ids have the form "type:id". An unknown type leaves
@@ -682,6 +688,8 @@ public class EditBackGroundActivity extends Activity {
                 saveButton.setVisibility(View.INVISIBLE);
                 intensitySeekBar.setVisibility(View.VISIBLE);
                 hueMode = true;
+                // Until the bar moves, the preview to apply is the current image.
+                lutBlendedBitmap = SharedBitmapHolder.sharedBitmap;
                 blurMode = false;
                 pixelateMode = false;
                 imageAdded = false;
@@ -693,6 +701,7 @@ public class EditBackGroundActivity extends Activity {
                 saveButton.setVisibility(View.INVISIBLE);
                 intensitySeekBar.setVisibility(View.VISIBLE);
                 pixelateMode = true;
+                pixelatedBitmap = SharedBitmapHolder.sharedBitmap;
                 blurMode = false;
                 hueMode = false;
                 imageAdded = false;
@@ -747,8 +756,10 @@ public class EditBackGroundActivity extends Activity {
         blendMode = PorterDuff.Mode.OVERLAY;
         viewFlipper = (ViewFlipper) findViewById(R.id.viewflipper);
         seekBarFlipper = (ViewFlipper) findViewById(R.id.seekBarViFlipper);
-        // The page opens in blur mode, matching the static blurMode default. The radius 20 here
+        // The page opens in blur mode, whatever mode an earlier visit left. The radius 20 here
         // matches the bar's starting progress of 20.
+        blurMode = true;
+        hueMode = pixelateMode = imageAdded = enhancementMode = enhancementActive = false;
         this.blurredBitmap = stackBlur(SharedBitmapHolder.sharedBitmap.copy(Bitmap.Config.ARGB_8888, true), 20);
         userImageView.setImageBitmap(this.blurredBitmap);
         intensitySeekBar.setProgress(20);
@@ -770,6 +781,8 @@ public class EditBackGroundActivity extends Activity {
             @Override
             public void onClick(View view) {
                 selectedMode = modeAmbience;
+                // Drops the highlight preview's filter, which only Apply clears otherwise.
+                userImageView.setColorFilter(null);
 
                 saveButton.setVisibility(View.INVISIBLE);
                 applyButton.setVisibility(View.VISIBLE);
@@ -790,6 +803,7 @@ public class EditBackGroundActivity extends Activity {
             @Override
             public void onClick(View view) {
                 selectedMode = modeShadow;
+                userImageView.setColorFilter(null);
                 saveButton.setVisibility(View.INVISIBLE);
                 applyButton.setVisibility(View.VISIBLE);
                 foregroundEnhancementImage.setVisibility(View.VISIBLE);
@@ -798,7 +812,9 @@ public class EditBackGroundActivity extends Activity {
                 toolSeekBar.setProgress(125);
 
                 // The grayscale base is drawn, a white OVERLAY is laid on it, and the current
-                // image is then ADDed on top.
+                // image is then ADDed on top. The base is taken from the current image, which
+                // added images and applied edits replace.
+                originalBitmap = imageProcessor.toGrayscale(currentBitmap.copy(Bitmap.Config.ARGB_8888, true));
                 shadowBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
                 Paint result = null;
                 Canvas canvas = new Canvas(shadowBitmap);
@@ -817,6 +833,7 @@ public class EditBackGroundActivity extends Activity {
             @Override
             public void onClick(View view) {
                 selectedMode = modeWarmth;
+                userImageView.setColorFilter(null);
                 saveButton.setVisibility(View.INVISIBLE);
                 applyButton.setVisibility(View.VISIBLE);
                 foregroundEnhancementImage.setVisibility(View.VISIBLE);
@@ -824,8 +841,8 @@ public class EditBackGroundActivity extends Activity {
                 toolSeekBar.setMax(250);
                 toolSeekBar.setProgress(125);
 
-                warmBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
-                warmthCoolBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+                warmBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+                warmthCoolBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
                 Paint result = null;
                 Canvas canvas = new Canvas(warmBitmap);
                 result = new Paint();
@@ -859,7 +876,7 @@ public class EditBackGroundActivity extends Activity {
                 userImageView.setImageBitmap(currentBitmap);
                 // 2^0.4 is about 1.32. It scales R, G and B, with alpha unchanged. The preview
                 // sets it as the view's color filter, which stays on userImageView until Apply
-                // clears it.
+                // or another tool clears it.
                 float contrast = (float) Math.pow(2.0, 0.4);
                 colorMatrix = new ColorMatrix(new float[]{contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, contrast, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
                 userImageView.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
@@ -872,6 +889,7 @@ public class EditBackGroundActivity extends Activity {
             @Override
             public void onClick(View view) {
                 selectedMode = modeBrightness;
+                userImageView.setColorFilter(null);
                 // These three tools keep whatever bar range and position the previous tool set.
                 toolSeekBar.setVisibility(View.VISIBLE);
                 saveButton.setVisibility(View.INVISIBLE);
@@ -885,6 +903,7 @@ public class EditBackGroundActivity extends Activity {
             @Override
             public void onClick(View view) {
                 selectedMode = modeContrast;
+                userImageView.setColorFilter(null);
                 toolSeekBar.setVisibility(View.VISIBLE);
                 applyButton.setVisibility(View.VISIBLE);
                 foregroundEnhancementImage.setVisibility(View.INVISIBLE);
@@ -898,6 +917,7 @@ public class EditBackGroundActivity extends Activity {
             @Override
             public void onClick(View view) {
                 selectedMode = modeSaturation;
+                userImageView.setColorFilter(null);
                 toolSeekBar.setVisibility(View.VISIBLE);
                 applyButton.setVisibility(View.VISIBLE);
                 saveButton.setVisibility(View.INVISIBLE);
@@ -1111,9 +1131,9 @@ public class EditBackGroundActivity extends Activity {
                         }
 
 
-                        // The current image is laid over the tint at a fixed alpha of 100 out of
-                        // 255, about 39 percent.
-                        paint1.setAlpha(100);
+                        // The current image is laid over the tint as the preview lays it: opaque
+                        // at 125, fading to none at either end.
+                        paint1.setAlpha((250 - alphaValue) * 255 / 250);
 
 
                         Bitmap combinedBitmap = Bitmap.createBitmap(currentBitmap.getWidth(), currentBitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);

@@ -115,7 +115,8 @@ public class FrameActivity extends Activity {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            // A failed download passes null. FrameLayoutTask then decodes fallbackResId instead.
+            // A failed download passes null. FrameLayoutTask then decodes fallbackResId, the
+            // blank frame, instead.
             new FrameLayoutTask(bitmap, FrameActivity.this.coordinates).execute(new String[0]);
         }
 
@@ -128,7 +129,7 @@ public class FrameActivity extends Activity {
     class FrameLayoutTask extends AsyncTask<String, Void, Void> {
         String cordinates = null;
         ArrayList<Bounds> slots = new ArrayList<>();
-        int fallbackResId = 0;
+        int fallbackResId = R.drawable.blank;
 
         public FrameLayoutTask(Bitmap bitmap, String str) {
             this.slots.clear();

@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -101,9 +103,13 @@ public class BackgroundChangerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp-xxhdpi")
     public void opensWithCutOutAndBundledBackgroundsAndPicksOne() {
         start();
         assertEquals(1, collage.collageItems.size());
+        // Placed on the 1440 px wide screen, not refused against a 720 px one.
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        assertTrue(item().contains(screen.widthPixels / 2f, screen.heightPixels / 2.6f));
         assertEquals(Color.RED, item().bitmap.getPixel(10, 40));
         HorizontalListView images = activity.findViewById(R.id.horizontalListView_bgImage);
         assertEquals(ThemeResources.allImageIds.length, images.getAdapter().getCount());
@@ -122,7 +128,7 @@ public class BackgroundChangerActivityTest {
         try {
             start();
             ListView names = activity.findViewById(R.id.listView_bgNames);
-            Picks.waitFor(() -> names.getAdapter().getCount() == 3);
+            Picks.waitFor(() -> names.getAdapter().getCount() == 4);
             assertEquals("Trendy", names.getAdapter().getItem(0));
             assertEquals("Beach", names.getAdapter().getItem(1));
 
@@ -133,6 +139,12 @@ public class BackgroundChangerActivityTest {
 
             images.performItemClick(null, ThemeResources.vinylIds.length, 0);
             Picks.waitFor(() -> shownBackground() == Color.rgb(3, 169, 244));
+
+            // A category with no images on the server lists its own thumbnails alone.
+            names.performItemClick(null, 3, 3);
+            Picks.waitFor(() -> BackgroundChangerActivity.remoteBackgrounds.isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ThemeResources.seamlessIds.length, images.getAdapter().getCount());
 
             assertTrue(new CategoryApiClient().fetchSubCategoryImages(activity, 999).isEmpty());
         } finally {
@@ -179,6 +191,12 @@ public class BackgroundChangerActivityTest {
         assertEquals(center(activity.adjustedBitmap), shownBackground());
         click(R.id.rl_apply);
         assertEquals(center(activity.adjustedBitmap), center(activity.workingBitmap));
+
+        click(R.id.rl_adjustment);
+        activity.workingBitmap = halves(40, Color.BLACK, Color.WHITE);
+        click(R.id.rl_flip);
+        click(R.id.rl_apply);
+        assertEquals(Color.WHITE, activity.workingBitmap.getPixel(5, 20));
     }
 
     @Test
@@ -206,6 +224,9 @@ public class BackgroundChangerActivityTest {
         activity.onStopTrackingTouch(seekBar);
         int edge = Color.red(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.bgImageView)).getDrawable()).getBitmap().getPixel(19, 20));
         assertTrue(edge > 60 && edge < 200);
+        // Blur's 0..50 range gives way to the full one.
+        click(R.id.rl_brightness);
+        assertEquals(100, seekBar.getProgress());
     }
 
     @Test
@@ -224,6 +245,9 @@ public class BackgroundChangerActivityTest {
         shadowOf(activity).receiveResult(eraserStart.intent, shadowOf(eraser).getResultCode(), null);
 
         assertEquals(2, collage.collageItems.size());
+        assertTrue(Picks.isGreen(collage.collageItems.get(1).bitmap));
+        click(R.id.rl_adjustment);
+        click(R.id.rl_apply);
         assertTrue(Picks.isGreen(collage.collageItems.get(1).bitmap));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_delete).getVisibility());
         click(R.id.iv_delete);

@@ -2,6 +2,7 @@ package silent.videobackgroundchanger.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ public class EditBackGroundActivityTest {
             }
         }
         SharedBitmapHolder.sharedBitmap = background;
+        SharedBitmapHolder.sharedLoadedBitmap = null;
         Bitmap cutOut = Bitmap.createBitmap(10, 30, Bitmap.Config.ARGB_8888);
         cutOut.eraseColor(Color.RED);
         SharedBitmapHolder.sharedCutoutBitmap = cutOut;
@@ -98,6 +100,21 @@ public class EditBackGroundActivityTest {
     }
 
     @Test
+    public void applyBeforeTheBarMovesKeepsTheImageAndANewVisitStartsInBlur() {
+        click(R.id.pixlate);
+        click(R.id.apply);
+        assertSame(background, SharedBitmapHolder.sharedBitmap);
+        click(R.id.hue);
+        click(R.id.apply);
+        assertSame(background, SharedBitmapHolder.sharedBitmap);
+
+        click(R.id.hue);
+        EditBackGroundActivity next = Robolectric.buildActivity(EditBackGroundActivity.class).setup().visible().get();
+        next.findViewById(R.id.apply).performClick();
+        assertSamePixels(EditBackGroundActivity.stackBlur(background, 20), SharedBitmapHolder.sharedBitmap);
+    }
+
+    @Test
     public void pixelatePaintsBlocksOfOneColour() {
         click(R.id.pixlate);
         intensity().setProgress(90);
@@ -116,6 +133,8 @@ public class EditBackGroundActivityTest {
         click(R.id.addImage);
         assertEquals("Impossible to find image.", Picks.answer(activity, null));
         assertSame(before, shown());
+        click(R.id.addImage);
+        assertEquals("Error Fetching Image", Picks.answer(activity, Picks.downloadsUri("msf:12")));
         click(R.id.addImage);
         assertEquals(null, Picks.answer(activity, Uri.fromFile(Picks.photo("added.png", Color.GREEN))));
         Picks.waitFor(() -> Picks.isGreen(SharedBitmapHolder.sharedLoadedBitmap));
@@ -141,6 +160,27 @@ public class EditBackGroundActivityTest {
             assertNotEquals("tool " + activity.getResources().getResourceEntryName(step[0]),
                     before.getPixel(30, 30), SharedBitmapHolder.sharedBitmap.getPixel(30, 30));
         }
+    }
+
+    @Test
+    public void enhancementToolsStartFromTheCurrentImage() throws Exception {
+        click(R.id.addImage);
+        Picks.answer(activity, Uri.fromFile(Picks.photo("base.png", Color.rgb(90, 140, 60))));
+        Picks.waitFor(() -> SharedBitmapHolder.sharedLoadedBitmap != null);
+        click(R.id.apply);
+        click(R.id.backgroundEnhancement);
+        click(R.id.shadow);
+        assertEquals(SharedBitmapHolder.sharedBitmap.getWidth(), shown().getWidth());
+
+        click(R.id.highL);
+        click(R.id.brightness);
+        assertNull(((ImageView) activity.findViewById(R.id.userImage)).getColorFilter());
+
+        // Warmth at its neutral middle applies no tint.
+        Bitmap before = SharedBitmapHolder.sharedBitmap;
+        click(R.id.warmth);
+        click(R.id.apply);
+        assertEquals(before.getPixel(20, 15), SharedBitmapHolder.sharedBitmap.getPixel(20, 15));
     }
 
     @Test

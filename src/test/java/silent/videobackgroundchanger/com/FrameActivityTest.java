@@ -80,6 +80,10 @@ public class FrameActivityTest {
             FrameActivity activity = start("WithURL", "http://www.appserver.example/files/frames/frame1.png", "10:10:290:230");
             assertEquals(Color.rgb(76, 175, 80), frameCorner(activity));
             assertEquals(Color.MAGENTA, photoInSlot(activity));
+
+            // A frame that can't be had gives way to the blank one.
+            activity = start("WithURL", "http://www.appserver.example/files/frames/none.png", "3:2:598:478");
+            assertEquals(Color.rgb(255, 215, 0), frameCorner(activity));
         } finally {
             server.stop();
         }

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 
 import androidx.core.content.FileProvider;
 
@@ -52,10 +56,33 @@ public final class Picks {
         return file;
     }
 
+    public static File notAnImage() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not an image".getBytes());
+        }
+        return file;
+    }
+
     public static Uri contentUri(File file) {
         Robolectric.setupContentProvider(PathProvider.class, AUTHORITY);
         PathProvider.path = file.getAbsolutePath();
         return Uri.parse("content://" + AUTHORITY + "/images/1");
+    }
+
+    /**
+     * A Downloads document as newer systems hand it back, with a non-numeric id.
+     */
+    public static Uri downloadsUri(String id) {
+        String authority = "com.android.providers.downloads.documents";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        provider.packageName = "com.android.providers.downloads";
+        provider.name = "DownloadStorageProvider";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(provider.packageName, provider.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        return DocumentsContract.buildDocumentUri(authority, id);
     }
 
     /**
@@ -79,6 +106,17 @@ public final class Picks {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Answers the picker with a file that is no image, then checks that a toast says so and that
+     * nothing opens after the picker.
+     */
+    public static void assertNoImageSaysSo(Activity activity) throws IOException, InterruptedException {
+        answer(activity, Uri.fromFile(notAnImage()));
+        waitFor(() -> "Error Fetching Image".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /**
@@ -119,8 +157,11 @@ public final class Picks {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            // With no path the provider has no row.
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{path});
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 

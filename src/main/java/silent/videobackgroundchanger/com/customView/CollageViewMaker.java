@@ -293,7 +293,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
         public Bitmap bitmap;
         private Drawable drawable;
         /**
-         * Placement limits assume a 720x1280 area, whatever the view's real size.
+         * Placement limits: a 720x1280 area until setBitmap takes the screen's size.
          */
         private int canvasHeight = 1280;
         private int canvasWidth = 720;
@@ -329,7 +329,7 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
             float aright = x + rux;
             float abottom = y + ruy;
 
-            // Refuses any placement leaving under 100 px of the item inside the 720x1280 area on
+            // Refuses any placement leaving under 100 px of the item inside the screen area on
             // either axis. The item then keeps its previous position, scale and rotation.
             if ((aleft > (canvasWidth - 100)) || (aright < 100) || (atop > (canvasHeight - 100)) || (abottom < 100)) {
                 return false;
@@ -413,6 +413,8 @@ public class CollageViewMaker extends View implements MultiTouchController.Multi
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             int actualWidth = displayMetrics.widthPixels;
+            canvasWidth = actualWidth;
+            canvasHeight = displayMetrics.heightPixels;
             // With fitHeight, vertical placement uses the bitmap's own height instead of the
             // screen height.
             int actualHeight = getHeight2();
