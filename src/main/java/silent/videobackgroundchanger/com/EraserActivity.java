@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -235,13 +236,16 @@ public class EraserActivity extends AppCompatActivity {
         // Resolves the "_data" column of a content URI, or the URI path when the query returns nothing
         private String getRealPath(String uriString) {
             Uri uri = Uri.parse(uriString);
-            // If the query returns a cursor, the first row's "_data" value is used.
+            // If the query returns a cursor, the first row's "_data" value is used. A cursor with
+            // no row or no such column gives null.
             Cursor cursor = EraserActivity.this.getContentResolver().query(uri, null, null, null, null);
             if (cursor == null) {
                 return uri.getPath();
             }
-            cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex("_data"));
+            int column = cursor.getColumnIndex("_data");
+            String realPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
+            cursor.close();
+            return realPath;
         }
 
         public Bitmap decodeScaled(String path) {
@@ -254,6 +258,10 @@ public class EraserActivity extends AppCompatActivity {
             // This first decode is a full decode. It also fills outWidth and outHeight, which the
             // sizing below depends on.
             Bitmap decodeFile = BitmapFactory.decodeFile(path, options);
+            // A file that is no image decodes to null and has no size to scale.
+            if (decodeFile == null) {
+                return null;
+            }
             int height = options.outHeight;
             int width = options.outWidth;
             // Divided as floats: 1200x1600 gives 0.75 and 1600x1200 gives 1.33.
@@ -338,6 +346,12 @@ public class EraserActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            // With no image there is nothing to erase: a toast says so and the screen closes.
+            if (bitmap == null) {
+                Toast.makeText(EraserActivity.this.getApplicationContext(), "Error Fetching Image", 0).show();
+                EraserActivity.this.finish();
+                return;
+            }
             // A mutable copy is handed to DrawView for erasing.
             EraserActivity.this.originalBitmap = bitmap.copy(bitmap.getConfig(), true);
             EraserActivity.drawView.setImageBitmap(EraserActivity.this.originalBitmap);

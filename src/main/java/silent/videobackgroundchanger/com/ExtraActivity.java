@@ -39,6 +39,7 @@ import silent.videobackgroundchanger.com.utils.BitmapSampler;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Objects;
 
 /**
  * Lets the user pick an image, loads and downscales it in the background, stores it in
@@ -122,9 +123,12 @@ public class ExtraActivity extends AppCompatActivity {
                         str = sb.toString();
                     }
                 } else if (isDownloadsDocument(uri)) {
-                    // The downloads document id must be numeric. Long.valueOf throws
-                    // NumberFormatException otherwise.
-                    str = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                    // The downloads document id must be numeric. Any other id, as newer systems
+                    // give, leaves str null.
+                    try {
+                        str = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                    } catch (NumberFormatException e) {
+                    }
                 } else if (isMediaDocument(uri)) {
                     // Media document ids look like "type:rowId", and the row id is matched against
                     // "_id".
@@ -161,7 +165,7 @@ public class ExtraActivity extends AppCompatActivity {
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
         // Request code 1 is the only one onActivityResult handles.
-        startActivityForResult(Intent.createChooser(intent, "2131230769"), 1);
+        startActivityForResult(Intent.createChooser(intent, "Choose Pic"), 1);
     }
 
     public void rateApp(Context context) {
@@ -218,14 +222,12 @@ public class ExtraActivity extends AppCompatActivity {
             }
             String str;
             if (data.toString().startsWith("content://")) {
-                // String.valueOf turns a null File into the text "null", not null. An unresolved
-                // content URI therefore fails the exists() check below, rather than the null
-                // check.
-                str = String.valueOf(getFileFromUri(this, data));
+                // An unresolved content URI gives null, which the null check below reports.
+                str = Objects.toString(getFileFromUri(this, data), null);
             } else if (data.toString().startsWith("file://")) {
                 str = Uri.decode(data.toString()).replace("file://", "");
             } else {
-                str = String.valueOf(getFileFromUri(this, data));
+                str = Objects.toString(getFileFromUri(this, data), null);
             }
             if (str == null) {
                 Toast.makeText(getApplicationContext(), "Error Fetching Image", 0).show();
@@ -321,7 +323,9 @@ public class ExtraActivity extends AppCompatActivity {
                 return parse.getPath();
             }
             query.moveToFirst();
-            return query.getString(query.getColumnIndex("_data"));
+            String path = query.getString(query.getColumnIndex("_data"));
+            query.close();
+            return path;
         }
 
         public Bitmap decodeSampledBitmap(String str) {
@@ -441,10 +445,12 @@ public class ExtraActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             try {
-                // A null result makes copy throw, and the catch leaves sourceBitmap at its
-                // previous value. EraserActivity is still started.
+                // A null result makes copy throw. The catch leaves sourceBitmap at its previous
+                // value, says so, and opens no eraser.
                 SharedBitmapHolder.sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (Exception unused) {
+                Toast.makeText(ExtraActivity.this.getApplicationContext(), "Error Fetching Image", 0).show();
+                return;
             }
             Intent intent;
             // With launchType "1", the frame links are forwarded, and bgType "WithOutURL" makes

@@ -219,7 +219,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
             public void onFinish() {
                 // Reset so the next recording counts from 00:01 again.
                 secondsElapsed = 0;
-                if (recorder != null || recorder.g()) {
+                if (recorder != null && recorder.g()) {
                     recorder.o();
                 }
             }

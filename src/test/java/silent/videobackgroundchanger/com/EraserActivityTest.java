@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,6 +123,21 @@ public class EraserActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals(0, Color.alpha(SharedBitmapHolder.sourceBitmap.getPixel(20, 20)));
+    }
+
+    @Test
+    public void verifyWithoutAnImageSaysSoAndCloses() throws Exception {
+        EraserActivity activity = start(eraserIntent().putExtra("verify", "YES").putExtra("ImagePath", Picks.notAnImage().getAbsolutePath()));
+        Picks.waitFor(activity::isFinishing);
+        assertEquals("Error Fetching Image", ShadowToast.getTextOfLatestToast());
+
+        // A content URI whose provider has no row for it.
+        Uri uri = Picks.contentUri(Picks.notAnImage());
+        Picks.PathProvider.path = null;
+        ShadowToast.reset();
+        activity = start(eraserIntent().putExtra("verify", "YES").putExtra("ImagePath", uri.toString()));
+        Picks.waitFor(activity::isFinishing);
+        assertEquals("Error Fetching Image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

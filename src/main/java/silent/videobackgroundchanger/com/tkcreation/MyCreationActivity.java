@@ -3,7 +3,6 @@ package silent.videobackgroundchanger.com.tkcreation;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,11 +82,14 @@ public class MyCreationActivity extends androidx.appcompat.app.AppCompatActivity
     public void shareItem(int position)
     {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/*");
+        share.setType("video/*");
 
         String shareText = getResources().getString(R.string.app_name) + " Create By : " + "https://play.google.com/store/apps/details?id=" + getPackageName();
         share.putExtra(Intent.EXTRA_TEXT, shareText);
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPaths.get(position))));
+        // The video leaves the app through its own FileProvider, as the share screen's does: a
+        // file:// URI would end the app on Android 7 and later.
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(videoPaths.get(position))));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share Image using"));
     }
 

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Objects;
 
 import silent.videobackgroundchanger.com.EraserActivity;
 import silent.videobackgroundchanger.com.R;
@@ -108,10 +109,16 @@ public class simple_activity extends androidx.appcompat.app.AppCompatActivity
                 } else if (isDownloadsDocument(uri))
                 {
                     path = DocumentsContract.getDocumentId(uri);
-                    // The Downloads document id is parsed as a numeric row id. Long.valueOf throws
-                    // NumberFormatException for any other form.
-                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(path).longValue());
-                    path = getDataColumn(context, uri, null, null);
+                    // The Downloads document id is parsed as a numeric row id. Any other form, as
+                    // newer systems give, has no row there and leaves path null.
+                    try
+                    {
+                        uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(path).longValue());
+                        path = getDataColumn(context, uri, null, null);
+                    } catch (NumberFormatException e)
+                    {
+                        path = null;
+                    }
                 } else if (isMediaDocument(uri))
                 {
                     path = DocumentsContract.getDocumentId(uri);
@@ -167,7 +174,7 @@ public class simple_activity extends androidx.appcompat.app.AppCompatActivity
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
         // Request code 1 is the one checked in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, "2131230769"), 1);
+        startActivityForResult(Intent.createChooser(intent, "Choose Pic"), 1);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
@@ -190,9 +197,8 @@ public class simple_activity extends androidx.appcompat.app.AppCompatActivity
 
             if (data.toString().startsWith("content://"))
             {
-                // A null File becomes the text "null" here. The exists() check below rejects it;
-                // the null check does not.
-                folderPath = String.valueOf(getFilePath(this, data));
+                // A null File stays null here, which the null check below reports.
+                folderPath = Objects.toString(getFilePath(this, data), null);
             }
             else if (data.toString().startsWith("file://"))
             {
@@ -200,7 +206,7 @@ public class simple_activity extends androidx.appcompat.app.AppCompatActivity
             }
             else
                 {
-                folderPath = String.valueOf(getFilePath(this, data));
+                folderPath = Objects.toString(getFilePath(this, data), null);
             }
             if (folderPath == null)
             {
@@ -281,6 +287,7 @@ public class simple_activity extends androidx.appcompat.app.AppCompatActivity
             {
                 cursor.moveToFirst();
                 path = cursor.getString(cursor.getColumnIndex("_data"));
+                cursor.close();
             }
             return path;
         }
@@ -430,6 +437,12 @@ public class simple_activity extends androidx.appcompat.app.AppCompatActivity
             String link;
             Intent intent;
             super.onPostExecute(bitmap);
+            // A failed decode gives null: a toast says so and no eraser opens.
+            if (bitmap == null)
+            {
+                Toast.makeText(getApplicationContext(), "Error Fetching Image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // A mutable ARGB_8888 copy is kept in a static holder for EraserActivity to read.
             SharedBitmapHolder.sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             // Mode "1" forwards the tag and frame links with bgType "WithOutURL". Mode "null"

@@ -23,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import silent.videobackgroundchanger.com.Picks;
 import silent.videobackgroundchanger.com.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +65,7 @@ public class MyCreationActivityTest {
     }
 
     @Test
-    public void listsLargeMp4sNewestNameFirstAndDeletes() throws IOException {
+    public void listsLargeMp4sNewestNameFirstAndDeletes() throws Exception {
         File a = file("2026-01-01.mp4", 2048);
         File b = file("2026-02-01.mp4", 4096);
         file("2026-03-01.mp4", 100);
@@ -76,11 +78,16 @@ public class MyCreationActivityTest {
         assertEquals("Name  :  2026-01-01.mp4", ((TextView) row(activity, 1).findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.fast_motion_video_text).getVisibility());
 
+        // On a device Movies lies in the external storage that the provider's path names.
+        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
+        Picks.forgetProviderRoots();
         row(activity, 0).findViewById(R.id.imgShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(b), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", share.getType());
+        assertEquals(Uri.parse("content://silent.videobackgroundchanger.com.provider/saved_videos/2026-02-01.mp4"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         row(activity, 1).findViewById(R.id.iv_creationimage).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();

@@ -32,6 +32,10 @@ public class SimpleActivityTest {
         // The picker stays the last screen started.
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.start).performClick();
+        assertEquals("Error Fetching Image", Picks.answer(activity, Picks.downloadsUri("msf:12")));
+        activity.findViewById(R.id.start).performClick();
+        Picks.assertNoImageSaysSo(activity);
+        activity.findViewById(R.id.start).performClick();
         assertNull(Picks.answer(activity, Uri.fromFile(Picks.photo("simple.png", Color.GREEN))));
         Picks.assertEraserOpened(activity);
 

@@ -39,6 +39,7 @@ import helper.AppUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Objects;
 
 import silent.videobackgroundchanger.com.EraserActivity;
 import silent.videobackgroundchanger.com.ExtraActivity;
@@ -92,9 +93,8 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     /**
      * Below API 19 this always returns null. Document ids have the form "type:rest". For example,
      * "primary:DCIM/a.jpg" becomes the external storage directory plus "/DCIM/a.jpg", and
-     * non-primary volumes give null. A downloads id must be all digits, or Long.valueOf throws
-     * NumberFormatException. A media id such as "image:42" is looked up in the images table with
-     * _id = 42.
+     * non-primary volumes give null. A downloads id must be all digits; any other gives null. A
+     * media id such as "image:42" is looked up in the images table with _id = 42.
      */
     public static File getFileFromUri(Context context, Uri uri) {
         String str;
@@ -115,8 +115,12 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 str = null;
             }
         } else if (isDownloadsUri(uri)) {
-            uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
-            str = getDataColumn(context, uri, (String) null, (String[]) null);
+            try {
+                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
+                str = getDataColumn(context, uri, (String) null, (String[]) null);
+            } catch (NumberFormatException e) {
+                str = null;
+            }
         } else {
             if (isMediaUri(uri)) {
                 String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
@@ -195,7 +199,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
-        startActivityForResult(Intent.createChooser(intent, "2131230769"), 1);
+        startActivityForResult(Intent.createChooser(intent, "Choose Pic"), 1);
     }
 
     public void rateApp() {
@@ -231,11 +235,11 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                     return;
                 }
                 if (data.toString().startsWith("content://")) {
-                    str = String.valueOf(getFileFromUri(this, data));
+                    str = Objects.toString(getFileFromUri(this, data), null);
                 } else if (data.toString().startsWith("file://")) {
                     str = Uri.decode(data.toString()).replace("file://", "");
                 } else {
-                    str = String.valueOf(getFileFromUri(this, data));
+                    str = Objects.toString(getFileFromUri(this, data), null);
                 }
                 if (str == null) {
                     Toast.makeText(getApplicationContext(), "Error Fetching Image", 0).show();
@@ -380,7 +384,9 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 return uri.getPath();
             }
             cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex("_data"));
+            String data = cursor.getString(cursor.getColumnIndex("_data"));
+            cursor.close();
+            return data;
         }
 
         /**
@@ -499,10 +505,12 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
             super.onPostExecute(bitmap);
             Intent intent;
             try {
-                // The holder gets a mutable ARGB_8888 copy. If the bitmap is null, the exception
-                // is swallowed and the holder keeps its previous value.
+                // The holder gets a mutable ARGB_8888 copy. If the bitmap is null, the holder
+                // keeps its previous value, a toast says so and no eraser opens.
                 SharedBitmapHolder.sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (Exception e) {
+                Toast.makeText(SecondSplashActivity.this.getApplicationContext(), "Error Fetching Image", 0).show();
+                return;
             }
             // eraserMode "1" forwards the link fields, and "null" sends literal "null" extras. Any
             // other value starts no activity.

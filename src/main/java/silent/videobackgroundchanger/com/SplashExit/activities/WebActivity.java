@@ -1,5 +1,6 @@
 package silent.videobackgroundchanger.com.SplashExit.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,10 +64,14 @@ public class WebActivity extends AppCompatActivity {
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
-                // Non-web schemes are handed to other apps
+                // Non-web schemes are handed to other apps. With no app for the scheme, the
+                // link does nothing.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 WebActivity webActivity = WebActivity.this;
-                webActivity.startActivity(intent);
+                try {
+                    webActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
                 // Returning true stops the WebView from trying to load the non-web URL itself.
                 return true;
             }

@@ -78,6 +78,8 @@ public class SecondSplashActivityTest {
         assertEquals("Impossible to find image.", Picks.answer(home, null));
         home.findViewById(R.id.iv_start).performClick();
         assertEquals("Impossible to find image.", Picks.answer(home, Uri.parse("file:///no/such/photo.png")));
+        home.findViewById(R.id.iv_start).performClick();
+        assertEquals("Error Fetching Image", Picks.answer(home, Picks.downloadsUri("msf:12")));
         assertNull(SharedBitmapHolder.sourceBitmap);
     }
 
@@ -88,6 +90,8 @@ public class SecondSplashActivityTest {
         assertEquals(ExtraActivity.class.getName(), next());
 
         ExtraActivity extra = Robolectric.buildActivity(ExtraActivity.class).setup().get();
+        extra.findViewById(R.id.btn_video).performClick();
+        Picks.assertNoImageSaysSo(extra);
         extra.findViewById(R.id.btn_video).performClick();
         assertNull(Picks.answer(extra, Uri.fromFile(Picks.photo("extra.png", Color.GREEN))));
         Picks.assertEraserOpened(extra);
@@ -154,7 +158,11 @@ public class SecondSplashActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertEquals(AdConfig.privacyPolicyUrl, shadowOf((WebView) web.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl());
+        WebView page = web.findViewById(R.id.wvPrivacyPolicy);
+        assertEquals(AdConfig.privacyPolicyUrl, shadowOf(page).getLastLoadedUrl());
+        // A link no app can open does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:privacy@appserver.example"));
         assertEquals("Privacy Policy", web.getSupportActionBar().getTitle());
         ViewGroup toolbar = web.findViewById(R.id.toolbar);
         TextView title = null;
