@@ -1002,13 +1002,13 @@ public class EditBackGroundActivity extends Activity {
                 progress = i;
                 String logMessage = "progress value" + progress;
                 if (pixelateMode) {
-                    new y4.b_2(SharedBitmapHolder.sharedBitmap).d(100 - i).e(new y4.a_2() {
+                    new nl.dionsegijn.pixelate.Pixelate(SharedBitmapHolder.sharedBitmap).setDensity(100 - i).setListener(new nl.dionsegijn.pixelate.OnPixelateListener() {
                         @Override
-                        public void a(Bitmap bitmap, int i) {
+                        public void onPixelated(Bitmap bitmap, int i) {
                             pixelatedBitmap = bitmap;
                             userImageView.setImageBitmap(pixelatedBitmap);
                         }
-                    }).b();
+                    }).make();
                 } else if (hueMode) {
                     // Progress 0 rotates hue by 180 degrees. Progress 180 gives 0 degrees, so the
                     // shared bitmap itself is returned.

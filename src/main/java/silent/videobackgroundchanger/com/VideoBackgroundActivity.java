@@ -54,7 +54,7 @@ import util.UriUtils;
  * Plays a looping clip behind the edited image and records the screen for the length picked in
  * save(); that length drives both the on-screen counter and the countdown's onFinish.
  */
-public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbrecorder.d_2 {
+public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbrecorder.HBRecorderListener {
     /**
      * Checked in onActivityResult to pick out the screen-capture consent result.
      */
@@ -62,7 +62,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
     public static File saveDir;
     public static float randomSeed;
     public static String videoPath;
-    com.hbisoft.hbrecorder.b_2 recorder;
+    com.hbisoft.hbrecorder.HBRecorder recorder;
     ContentResolver resolver;
     ContentValues values;
     long durationMs;
@@ -122,7 +122,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
      * completes, asynchronously, not when this method returns.
      */
     private void scanSavedVideo() {
-        final String path = recorder.e();
+        final String path = recorder.getFilePath();
         MediaScannerConnection.scanFile(this, new String[]{path}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
@@ -143,14 +143,14 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
         UriUtils.savedPath = BackgroundChangerActivity.getFilePath(this, videoUri);
     }
 
-    @Override public void a() {
+    @Override public void HBRecorderOnStart() {
 
     }
 
     /**
      * Code 38 gets a device-settings message; every other code gets the generic retry message.
      */
-    @Override public void b(int errorCode, String reason) {
+    @Override public void HBRecorderOnError(int errorCode, String reason) {
         if (errorCode == 38) {
             Toast.makeText(this, "Some settings are not supported by your device", Toast.LENGTH_SHORT).show();
         }else{
@@ -177,14 +177,14 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
                 }).setNegativeButton(getResources().getString(R.string.No), null).show();
     }
     /**
-     * recorder.p() picks the finishing step: markVideoFinished needs the fields set in the Q and
+     * recorder.wasUriSet() picks the finishing step: markVideoFinished needs the fields set in the Q and
      * later branch of onActivityResult, while scanSavedVideo does not. ShareActivity opens only
      * from the interstitial's onAdComplete.
      */
-    @Override public void c() {
+    @Override public void HBRecorderOnComplete() {
 
         if (Build.VERSION.SDK_INT >= 21) {
-            if (recorder.p()) {
+            if (recorder.wasUriSet()) {
                 markVideoFinished();
             } else {
                 scanSavedVideo();
@@ -219,8 +219,8 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
             public void onFinish() {
                 // Reset so the next recording counts from 00:01 again.
                 secondsElapsed = 0;
-                if (recorder != null && recorder.g()) {
-                    recorder.o();
+                if (recorder != null && recorder.isBusyRecording()) {
+                    recorder.stopScreenRecording();
                 }
             }
         }.start();
@@ -282,8 +282,8 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                 videoUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-                recorder.i(curTime);
-                recorder.k(videoUri);
+                recorder.setFileName(curTime);
+                recorder.setOutputUri(videoUri);
             } else {
                 // Before Q the recorder gets a directory path instead of a Uri, so the folder is
                 // created first.
@@ -292,15 +292,15 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
                     pathDir.mkdirs();
                 }
                 //For versions lower then Q just pass the path no need for Uri
-                recorder.j(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/"
+                recorder.setOutputPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/"
                         + getString(R.string.app_name));
             }
 
-            // The output location is passed above, before m() receives the consent intent and
+            // The output location is passed above, before startScreenRecording() receives the consent intent and
             // result code.
-            recorder.f(false);
-            recorder.h(true);
-            recorder.m(intent, resultCode, this);
+            recorder.isAudioEnabled(false);
+            recorder.recordHDVideo(true);
+            recorder.startScreenRecording(intent, resultCode, this);
         }else{
 
             headerLayout.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.video_background);
         AdConfig.getInstance(this).loadHeaderAd(this, (RelativeLayout) findViewById(R.id.rl_anim_header), 4);
-        recorder = new com.hbisoft.hbrecorder.b_2(this, this);
+        recorder = new com.hbisoft.hbrecorder.HBRecorder(this, this);
         collageView = (CollageViewMaker) findViewById(R.id.collageViewMaker);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         rated = preferences.getBoolean("RateTAG", false);

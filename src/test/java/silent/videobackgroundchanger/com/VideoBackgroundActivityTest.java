@@ -101,8 +101,8 @@ public class VideoBackgroundActivityTest {
     public void acceptedConsentRecordsWithCountdownThenOpensShare() {
         ShadowActivity.IntentForResult consent = pickDuration(DialogInterface.BUTTON_NEUTRAL);
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
-        assertTrue(activity.recorder.g());
-        assertTrue(activity.recorder.p());
+        assertTrue(activity.recorder.isBusyRecording());
+        assertTrue(activity.recorder.wasUriSet());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.headerLayout).getVisibility());
         TextView countDown = activity.findViewById(R.id.countDown);
         idle();
@@ -110,7 +110,7 @@ public class VideoBackgroundActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:02", countDown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(!activity.recorder.g());
+        assertTrue(!activity.recorder.isBusyRecording());
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
     }
@@ -142,9 +142,9 @@ public class VideoBackgroundActivityTest {
 
     @Test
     public void recorderErrorsShowTheirMessages() {
-        activity.b(38, "unsupported");
+        activity.HBRecorderOnError(38, "unsupported");
         assertEquals("Some settings are not supported by your device", ShadowToast.getTextOfLatestToast());
-        activity.b(2, "failed");
+        activity.HBRecorderOnError(2, "failed");
         assertEquals("Something went wrong. Please try again!!", ShadowToast.getTextOfLatestToast());
     }
 

@@ -8,69 +8,69 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public class b_2 {
-    private final d_2 listener;
+public class HBRecorder {
+    private final HBRecorderListener listener;
     private String fileName;
     private String outputPath;
     private Uri outputUri;
     private boolean recording;
 
-    public b_2(Context context, d_2 listener) {
+    public HBRecorder(Context context, HBRecorderListener listener) {
         this.listener = listener;
     }
 
     // The output file's name, without extension.
-    public void i(String name) {
+    public void setFileName(String name) {
         fileName = name;
     }
 
     // The output folder, before Android Q.
-    public void j(String path) {
+    public void setOutputPath(String path) {
         outputPath = path;
     }
 
     // The output Uri, from Android Q on.
-    public void k(Uri uri) {
+    public void setOutputUri(Uri uri) {
         outputUri = uri;
     }
 
     // Audio recording on or off.
-    public void f(boolean audio) {
+    public void isAudioEnabled(boolean audio) {
     }
 
     // HD video on or off.
-    public void h(boolean hd) {
+    public void recordHDVideo(boolean hd) {
     }
 
     // Starts with the screen-capture consent result.
-    public void m(Intent data, int resultCode, Activity activity) {
+    public void startScreenRecording(Intent data, int resultCode, Activity activity) {
         if (fileName == null) {
             fileName = String.valueOf(System.currentTimeMillis());
         }
         recording = true;
-        listener.a();
+        listener.HBRecorderOnStart();
     }
 
     // Busy recording.
-    public boolean g() {
+    public boolean isBusyRecording() {
         return recording;
     }
 
     // Stops; a started recording is then complete.
-    public void o() {
+    public void stopScreenRecording() {
         if (recording) {
             recording = false;
-            listener.c();
+            listener.HBRecorderOnComplete();
         }
     }
 
     // The output file's path.
-    public String e() {
+    public String getFilePath() {
         return outputPath + "/" + fileName + ".mp4";
     }
 
     // Whether the output was given as a Uri.
-    public boolean p() {
+    public boolean wasUriSet() {
         return outputUri != null;
     }
 }

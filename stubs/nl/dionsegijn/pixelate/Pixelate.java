@@ -1,29 +1,29 @@
-// Stand-in for a pixelation library (not served here): d(density) sets how many blocks fit across
-// the shorter side, and b() paints each block in its average colour and hands the result on.
-package y4;
+// Stand-in for a pixelation library (not served here): setDensity(density) sets how many blocks fit across
+// the shorter side, and make() paints each block in its average colour and hands the result on.
+package nl.dionsegijn.pixelate;
 
 import android.graphics.Bitmap;
 
-public class b_2 {
+public class Pixelate {
     private final Bitmap source;
     private int density = 100;
-    private a_2 listener;
+    private OnPixelateListener listener;
 
-    public b_2(Bitmap source) {
+    public Pixelate(Bitmap source) {
         this.source = source;
     }
 
-    public b_2 d(int density) {
+    public Pixelate setDensity(int density) {
         this.density = density;
         return this;
     }
 
-    public b_2 e(a_2 listener) {
+    public Pixelate setListener(OnPixelateListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public void b() {
+    public void make() {
         int width = source.getWidth();
         int height = source.getHeight();
         int block = Math.max(1, (int) Math.ceil(Math.min(width, height) / (double) Math.max(1, density)));
@@ -54,7 +54,7 @@ public class b_2 {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         result.setPixels(pixels, 0, width, 0, 0, width, height);
         if (listener != null) {
-            listener.a(result, density);
+            listener.onPixelated(result, density);
         }
     }
 }

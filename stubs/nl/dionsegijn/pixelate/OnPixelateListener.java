@@ -1,8 +1,8 @@
 // Stand-in for a pixelation library (not served here): receives the pixelated bitmap.
-package y4;
+package nl.dionsegijn.pixelate;
 
 import android.graphics.Bitmap;
 
-public interface a_2 {
-    void a(Bitmap bitmap, int density);
+public interface OnPixelateListener {
+    void onPixelated(Bitmap bitmap, int density);
 }
