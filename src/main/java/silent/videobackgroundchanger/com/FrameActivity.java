@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -63,31 +65,28 @@ public class FrameActivity extends Activity {
     }
 
     // Parses "x1:y1:x2:y2,..." slot definitions and scales them by the given factors
-    ArrayList<Bounds> parseFrameSlots(float f, float f2, String str) {
-        ArrayList<Bounds> arrayList = new ArrayList<>();
-        arrayList.clear();
-        List asList = Arrays.asList(str.split(","));
-        for (int i = 0; i < asList.size(); i++) {
-            List asList2 = Arrays.asList(((String) asList.get(i)).split(":"));
-            String str2 = (String) asList.get(i);
+    ArrayList<Bounds> parseFrameSlots(float scaleX, float scaleY, String coordinates) {
+        ArrayList<Bounds> slots = new ArrayList<>();
+        List<String> slotList = Arrays.asList(coordinates.split(","));
+        for (int i = 0; i < slotList.size(); i++) {
+            List<String> values = Arrays.asList(slotList.get(i).split(":"));
             Bounds bounds = new Bounds();
-            bounds.left = Float.parseFloat((String) asList2.get(0)) * f;
-            bounds.right = Float.parseFloat((String) asList2.get(1)) * f2;
-            bounds.top = Float.parseFloat((String) asList2.get(2)) * f;
-            bounds.bottom = Float.parseFloat((String) asList2.get(3)) * f2;
-            arrayList.add(bounds);
+            bounds.x1 = Float.parseFloat(values.get(0)) * scaleX;
+            bounds.y1 = Float.parseFloat(values.get(1)) * scaleY;
+            bounds.x2 = Float.parseFloat(values.get(2)) * scaleX;
+            bounds.y2 = Float.parseFloat(values.get(3)) * scaleY;
+            slots.add(bounds);
         }
-        return arrayList;
+        return slots;
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN, and feature 1 is FEATURE_NO_TITLE. Both must be set before
-        // setContentView.
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
-        setContentView((int) R.layout.activity_frame);
+        // Both must be set before setContentView.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_frame);
         this.frameImage = (ImageView) findViewById(R.id.frameImage);
         this.photoLayout = (RelativeLayout) findViewById(R.id.PhotoLayout);
         this.baseLayout = (RelativeLayout) findViewById(R.id.baseLayout);
@@ -127,50 +126,45 @@ public class FrameActivity extends Activity {
     }
 
     class FrameLayoutTask extends AsyncTask<String, Void, Void> {
-        String cordinates = null;
+        String coordinates = null;
         ArrayList<Bounds> slots = new ArrayList<>();
         int fallbackResId = R.drawable.blank;
 
-        public FrameLayoutTask(Bitmap bitmap, String str) {
+        public FrameLayoutTask(Bitmap bitmap, String coordinates) {
             this.slots.clear();
             FrameActivity.this.frameBitmap = bitmap;
-            this.cordinates = str;
+            this.coordinates = coordinates;
         }
 
         @Override
         protected Void doInBackground(String... strArr) {
-            FrameActivity frameActivity = FrameActivity.this;
-            if (frameActivity.frameBitmap == null) {
-                frameActivity.frameBitmap = BitmapFactory.decodeResource(FrameActivity.this.getResources(), this.fallbackResId);
+            if (FrameActivity.this.frameBitmap == null) {
+                FrameActivity.this.frameBitmap = BitmapFactory.decodeResource(FrameActivity.this.getResources(), this.fallbackResId);
             }
-            FrameActivity.this.bitmapWidth = (float) FrameActivity.this.frameBitmap.getWidth();
-            FrameActivity.this.bitmapHeight = (float) FrameActivity.this.frameBitmap.getHeight();
-            FrameActivity frameActivity2 = FrameActivity.this;
-            float f = ((float) frameActivity2.layoutWidth) / frameActivity2.bitmapWidth;
-            float f2 = ((float) frameActivity2.layoutHeight) / frameActivity2.bitmapHeight;
+            FrameActivity.this.bitmapWidth = FrameActivity.this.frameBitmap.getWidth();
+            FrameActivity.this.bitmapHeight = FrameActivity.this.frameBitmap.getHeight();
+            float scaleX = FrameActivity.this.layoutWidth / FrameActivity.this.bitmapWidth;
+            float scaleY = FrameActivity.this.layoutHeight / FrameActivity.this.bitmapHeight;
             Matrix matrix = new Matrix();
             // The larger factor is used, so the frame covers the layout in both directions. A
             // 600x480 frame on 1080x1920 uses 4.0 and becomes 2400x1920.
-            if (f > f2) {
-                matrix.setScale(f, f);
-                FrameActivity frameActivity3 = FrameActivity.this;
-                frameActivity3.frameBitmap = Bitmap.createBitmap(frameActivity3.frameBitmap, 0, 0, FrameActivity.this.frameBitmap.getWidth(), FrameActivity.this.frameBitmap.getHeight(), matrix, true);
-                float[] fArr = new float[9];
-                matrix.getValues(fArr);
-                this.slots = FrameActivity.this.parseFrameSlots(f, f, this.cordinates);
-            } else {
-                matrix.setScale(f2, f2);
-                FrameActivity frameActivity4 = FrameActivity.this;
-                frameActivity4.frameBitmap = Bitmap.createBitmap(frameActivity4.frameBitmap, 0, 0, FrameActivity.this.frameBitmap.getWidth(), FrameActivity.this.frameBitmap.getHeight(), matrix, true);
+            if (scaleX > scaleY) {
+                matrix.setScale(scaleX, scaleX);
+                FrameActivity.this.frameBitmap = Bitmap.createBitmap(FrameActivity.this.frameBitmap, 0, 0, FrameActivity.this.frameBitmap.getWidth(), FrameActivity.this.frameBitmap.getHeight(), matrix, true);
                 matrix.getValues(new float[9]);
-                this.slots = FrameActivity.this.parseFrameSlots(f2, f2, this.cordinates);
+                this.slots = FrameActivity.this.parseFrameSlots(scaleX, scaleX, this.coordinates);
+            } else {
+                matrix.setScale(scaleY, scaleY);
+                FrameActivity.this.frameBitmap = Bitmap.createBitmap(FrameActivity.this.frameBitmap, 0, 0, FrameActivity.this.frameBitmap.getWidth(), FrameActivity.this.frameBitmap.getHeight(), matrix, true);
+                matrix.getValues(new float[9]);
+                this.slots = FrameActivity.this.parseFrameSlots(scaleY, scaleY, this.coordinates);
             }
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             FrameActivity.this.frameImage.setImageBitmap(FrameActivity.this.frameBitmap);
             FrameActivity.this.frameImage.invalidate();
             final ImageView imageView = FrameActivity.this.frameImage;
@@ -181,35 +175,33 @@ public class FrameActivity extends Activity {
                     int measuredHeight = imageView.getMeasuredHeight();
                     int measuredWidth = imageView.getMeasuredWidth();
                     FrameActivity.this.baseLayout.setLayoutParams(new RelativeLayout.LayoutParams(measuredWidth, measuredHeight));
-                    ((RelativeLayout.LayoutParams) FrameActivity.this.baseLayout.getLayoutParams()).addRule(13);
+                    ((RelativeLayout.LayoutParams) FrameActivity.this.baseLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
                     FrameActivity.this.baseLayout.invalidate();
                     FrameActivity.this.photoLayout.setLayoutParams(new RelativeLayout.LayoutParams(measuredWidth, measuredHeight));
-                    ((RelativeLayout.LayoutParams) FrameActivity.this.photoLayout.getLayoutParams()).addRule(13);
+                    ((RelativeLayout.LayoutParams) FrameActivity.this.photoLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
                     FrameActivity.this.photoLayout.invalidate();
-                    FrameLayoutTask frameLayoutTask = FrameLayoutTask.this;
-                    FrameActivity frameActivity = FrameActivity.this;
                     // The slots are recomputed from the ImageView's measured size, which replaces
                     // those computed in doInBackground. The x values scale by width, the y values
                     // by height.
-                    frameLayoutTask.slots = frameActivity.parseFrameSlots(((float) measuredWidth) / frameActivity.bitmapWidth, ((float) measuredHeight) / FrameActivity.this.bitmapHeight, FrameLayoutTask.this.cordinates);
-                    FrameActivity.this.frameViews = new ArrayList();
+                    FrameLayoutTask.this.slots = FrameActivity.this.parseFrameSlots(measuredWidth / FrameActivity.this.bitmapWidth, measuredHeight / FrameActivity.this.bitmapHeight, FrameLayoutTask.this.coordinates);
+                    FrameActivity.this.frameViews = new ArrayList<>();
                     FrameActivity.this.frameViews.clear();
                     FrameActivity.this.photoLayout.removeAllViews();
                     for (int i = 0; i < FrameLayoutTask.this.slots.size(); i++) {
-                        ImageView imageView = new ImageView(FrameActivity.this);
-                        float f = FrameLayoutTask.this.slots.get(i).left;
-                        float f2 = FrameLayoutTask.this.slots.get(i).right;
-                        // Width is x2-x1 and height is y2-y1, both taken from the slot's field
-                        // order. The margins place the top-left corner at (x1, y1).
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (FrameLayoutTask.this.slots.get(i).top - f), (int) (FrameLayoutTask.this.slots.get(i).bottom - f2));
-                        layoutParams.setMargins((int) f, (int) f2, 0, 0);
-                        imageView.setLayoutParams(layoutParams);
-                        FrameActivity.this.frameViews.add(imageView);
-                        FrameActivity.this.photoLayout.addView(imageView);
+                        ImageView slotView = new ImageView(FrameActivity.this);
+                        float x1 = FrameLayoutTask.this.slots.get(i).x1;
+                        float y1 = FrameLayoutTask.this.slots.get(i).y1;
+                        // Width is x2-x1 and height is y2-y1. The margins place the top-left
+                        // corner at (x1, y1).
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (FrameLayoutTask.this.slots.get(i).x2 - x1), (int) (FrameLayoutTask.this.slots.get(i).y2 - y1));
+                        layoutParams.setMargins((int) x1, (int) y1, 0, 0);
+                        slotView.setLayoutParams(layoutParams);
+                        FrameActivity.this.frameViews.add(slotView);
+                        FrameActivity.this.photoLayout.addView(slotView);
                         if (i == 0) {
                             // Only the first slot gets the photo. sourceBitmap must be non-null by
                             // this point.
-                            imageView.setImageBitmap(SharedBitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true));
+                            slotView.setImageBitmap(SharedBitmapHolder.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true));
                         }
                     }
                     return true;
@@ -223,13 +215,12 @@ public class FrameActivity extends Activity {
             // Re-reads the layout size at the next pre-draw and removes the listener so it fires
             // once.
             final RelativeLayout layout = FrameActivity.this.baseLayout;
-            final RelativeLayout measuredLayout = FrameActivity.this.baseLayout;
             FrameActivity.this.baseLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     layout.getViewTreeObserver().removeOnPreDrawListener(this);
-                    FrameActivity.this.layoutWidth = measuredLayout.getMeasuredWidth();
-                    FrameActivity.this.layoutHeight = measuredLayout.getMeasuredHeight();
+                    FrameActivity.this.layoutWidth = layout.getMeasuredWidth();
+                    FrameActivity.this.layoutHeight = layout.getMeasuredHeight();
                     return true;
                 }
             });
