@@ -79,25 +79,24 @@ public class ExtraActivity extends AppCompatActivity {
      * Returns the "_data" column of the first matching row, or null when there is no cursor or no
      * row. The cursor is closed on every path, including when an exception is rethrown.
      */
-    public static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
-        Cursor query = null;
-        String str2 = "_data";
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+        Cursor cursor = null;
         try {
-            query = context.getContentResolver().query(uri, new String[]{str2}, str, strArr, null);
-            if (query != null && query.moveToFirst()) {
-                String string = query.getString(query.getColumnIndexOrThrow(str2));
-                query.close();
-                return string;
+            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                cursor.close();
+                return path;
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
             return null;
-        } catch (Throwable th) {
-            if (query != null) {
-                query.close();
+        } catch (Throwable e) {
+            if (cursor != null) {
+                cursor.close();
             }
-            throw th;
+            throw e;
         }
     }
 
@@ -106,56 +105,51 @@ public class ExtraActivity extends AppCompatActivity {
      * 19 DocumentsContract is unavailable, so this always returns null there.
      */
     public static File getFileFromUri(Context context, Uri uri) {
-        String str;
-        String str2 = ":";
+        String path;
         if (Build.VERSION.SDK_INT >= 19) {
-            str = null;
+            path = null;
             if (DocumentsContract.isDocumentUri(context, uri)) {
                 if (isExternalStorageDocument(uri)) {
                     // Document ids here look like "volume:relative/path". Only the "primary"
-                    // volume is resolved; other volumes leave str null.
-                    String[] split = DocumentsContract.getDocumentId(uri).split(str2);
+                    // volume is resolved; other volumes leave path null.
+                    String[] split = DocumentsContract.getDocumentId(uri).split(":");
                     if ("primary".equalsIgnoreCase(split[0])) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(Environment.getExternalStorageDirectory());
-                        sb.append("/");
-                        sb.append(split[1]);
-                        str = sb.toString();
+                        path = Environment.getExternalStorageDirectory() + "/" + split[1];
                     }
                 } else if (isDownloadsDocument(uri)) {
                     // The downloads document id must be numeric. Any other id, as newer systems
-                    // give, leaves str null.
+                    // give, leaves path null.
                     try {
-                        str = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                        path = getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
                     } catch (NumberFormatException e) {
                     }
                 } else if (isMediaDocument(uri)) {
                     // Media document ids look like "type:rowId", and the row id is matched against
                     // "_id".
-                    String[] split2 = DocumentsContract.getDocumentId(uri).split(str2);
-                    String str4 = split2[0];
+                    String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                    String type = split[0];
                     Uri contentUri = null;
-                    if (str4.equals("image")) {
+                    if (type.equals("image")) {
                         contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if (str4.equals("video")) {
+                    } else if (type.equals("video")) {
                         contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if (str4.equals("audio")) {
+                    } else if (type.equals("audio")) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    str = getDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
+                    path = getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
                 }
             } else {
                 if ("content".equalsIgnoreCase(uri.getScheme())) {
-                    str = getDataColumn(context, uri, null, null);
+                    path = getDataColumn(context, uri, null, null);
                 } else if ("file".equalsIgnoreCase(uri.getScheme())) {
-                    str = uri.getPath();
+                    path = uri.getPath();
                 }
             }
         } else {
-            str = null;
+            path = null;
         }
-        if (str != null) {
-            return new File(str);
+        if (path != null) {
+            return new File(path);
         }
         return null;
     }
@@ -169,23 +163,23 @@ public class ExtraActivity extends AppCompatActivity {
     }
 
     public void rateApp(Context context) {
-        Uri parse = Uri.parse("market://details?id=" + context.getPackageName());
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException unused) {
-            Toast.makeText(context, "Please Check Internet Connenction", 1).show();
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
         }
     }
 
     public void shareImage(Context context) {
-        Bitmap decodeResource = BitmapFactory.decodeResource(context.getResources(), R.mipmap.banner);
+        Bitmap banner = BitmapFactory.decodeResource(context.getResources(), R.mipmap.banner);
         // Always writes to the same file in the external cache dir, so each share overwrites the
         // previous image.
         File file = new File(context.getExternalCacheDir() + "/" + "image.png");
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            decodeResource.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            banner.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {
@@ -195,10 +189,7 @@ public class ExtraActivity extends AppCompatActivity {
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
-        StringBuilder sb = new StringBuilder();
-        sb.append("https://play.google.com/store/apps/details?id=");
-        sb.append(context.getPackageName());
-        intent.putExtra("android.intent.extra.TEXT", sb.toString());
+        intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + context.getPackageName());
         // From API 23 the file goes through FileProvider, whose authority is the package name plus
         // ".provider". That authority has to match the provider declared in the manifest.
         intent.putExtra("android.intent.extra.STREAM", Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file) : Uri.fromFile(file));
@@ -206,39 +197,34 @@ public class ExtraActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK.
-        if (i2 == -1 && i == 1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK && requestCode == 1) {
             Uri data = intent.getData();
             this.selectedImageUri = data != null ? data.toString() : null;
-            StringBuilder sb = new StringBuilder();
-            sb.append("selectedimage =");
-            sb.append(data);
-            String sb2 = sb.toString();
             if (data == null) {
-                Toast.makeText(getApplicationContext(), "Impossible to find image.", 0).show();
+                Toast.makeText(getApplicationContext(), "Impossible to find image.", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String str;
+            String path;
             if (data.toString().startsWith("content://")) {
                 // An unresolved content URI gives null, which the null check below reports.
-                str = Objects.toString(getFileFromUri(this, data), null);
+                path = Objects.toString(getFileFromUri(this, data), null);
             } else if (data.toString().startsWith("file://")) {
-                str = Uri.decode(data.toString()).replace("file://", "");
+                path = Uri.decode(data.toString()).replace("file://", "");
             } else {
-                str = Objects.toString(getFileFromUri(this, data), null);
+                path = Objects.toString(getFileFromUri(this, data), null);
             }
-            if (str == null) {
-                Toast.makeText(getApplicationContext(), "Error Fetching Image", 0).show();
-            } else if (!new File(str).exists()) {
-                Toast.makeText(getApplicationContext(), "Impossible to find image.", 0).show();
+            if (path == null) {
+                Toast.makeText(getApplicationContext(), "Error Fetching Image", Toast.LENGTH_SHORT).show();
+            } else if (!new File(path).exists()) {
+                Toast.makeText(getApplicationContext(), "Impossible to find image.", Toast.LENGTH_SHORT).show();
             } else {
-                Uri parse = Uri.parse(str);
-                if (parse != null) {
+                Uri uri = Uri.parse(path);
+                if (uri != null) {
                     // true marks the load as coming from the picker. The decoded result is
                     // delivered in onPostExecute.
-                    new BitmapLoadTask(true).execute(new String[]{str});
+                    new BitmapLoadTask(true).execute(new String[]{path});
                 }
             }
         }
@@ -259,7 +245,7 @@ public class ExtraActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_extra);
+        setContentView(R.layout.activity_extra);
         // Ad views are attached to layout containers, so these ids must exist in activity_extra.
         AdConfig.getInstance(this).showNativeAd((ViewGroup) findViewById(R.id.native_container), "484848", "1", AdConfig.nativeAdIds[1], "");
         AdConfig.getInstance(this).showHeaderAnimation(this, (RelativeLayout) findViewById(R.id.rl_anim_header), 4);
@@ -285,15 +271,13 @@ public class ExtraActivity extends AppCompatActivity {
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExtraActivity extraActivity = ExtraActivity.this;
-                extraActivity.shareImage(extraActivity);
+                ExtraActivity.this.shareImage(ExtraActivity.this);
             }
         });
         findViewById(R.id.btn_rate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExtraActivity extraActivity = ExtraActivity.this;
-                extraActivity.rateApp(extraActivity);
+                ExtraActivity.this.rateApp(ExtraActivity.this);
             }
         });
 
@@ -308,56 +292,55 @@ public class ExtraActivity extends AppCompatActivity {
 
         private boolean fromPicker;
 
-        public BitmapLoadTask(boolean z) {
-            this.fromPicker = z;
+        public BitmapLoadTask(boolean fromPicker) {
+            this.fromPicker = fromPicker;
         }
 
         /**
          * A null cursor falls back to the URI's own path. This is the case for a plain filesystem
          * path, which is what onActivityResult passes.
          */
-        private String getPath(String str) {
-            Uri parse = Uri.parse(str);
-            Cursor query = ExtraActivity.this.getContentResolver().query(parse, null, null, null, null);
-            if (query == null) {
-                return parse.getPath();
+        private String getPath(String source) {
+            Uri uri = Uri.parse(source);
+            Cursor cursor = ExtraActivity.this.getContentResolver().query(uri, null, null, null, null);
+            if (cursor == null) {
+                return uri.getPath();
             }
-            query.moveToFirst();
-            String path = query.getString(query.getColumnIndex("_data"));
-            query.close();
+            cursor.moveToFirst();
+            String path = cursor.getString(cursor.getColumnIndex("_data"));
+            cursor.close();
             return path;
         }
 
-        public Bitmap decodeSampledBitmap(String str) {
-            String path = getPath(str);
+        public Bitmap decodeSampledBitmap(String source) {
+            String path = getPath(source);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode reads only the dimensions (outWidth/outHeight) and allocates no
             // pixels.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            int i = options.outHeight;
-            int i2 = options.outWidth;
-            float f = ((float) i2) / ((float) i);
+            int height = options.outHeight;
+            int width = options.outWidth;
+            float aspectRatio = ((float) width) / height;
             // Fit the target size into 630x812, keeping the aspect ratio
-            if (((float) i) > 812.0f || i2 > 630) {
+            if (height > 812 || width > 630) {
                 // 0.7758621 is 630/812. A taller source fixes the height at 812: 1000x2000 becomes
                 // 406x812. A wider source fixes the width at 630: 2000x1000 becomes 630x315.
                 // Sources that already fit keep their size.
-                if (f < 0.7758621f) {
-                    i2 = (int) (((float) i2) * (812.0f / ((float) i)));
-                    i = 812;
-                } else if (f > 0.7758621f) {
-                    i = (int) (((float) i) * (630.0f / ((float) i2)));
-                    i2 = 630;
+                if (aspectRatio < 0.7758621f) {
+                    width = (int) (width * (812.0f / height));
+                    height = 812;
+                } else if (aspectRatio > 0.7758621f) {
+                    height = (int) (height * (630.0f / width));
+                    width = 630;
                 } else {
-                    i2 = 630;
-                    i = 812;
+                    width = 630;
+                    height = 812;
                 }
             }
-            BitmapSampler sampler = ExtraActivity.this.bitmapUtils;
             // The sample size is chosen against the target size, so the full-resolution pixels are
             // never decoded.
-            options.inSampleSize = BitmapSampler.calculateInSampleSize(options, i2, i);
+            options.inSampleSize = BitmapSampler.calculateInSampleSize(options, width, height);
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inPurgeable = true;
@@ -373,58 +356,42 @@ public class ExtraActivity extends AppCompatActivity {
             }
             Bitmap scaledBitmap;
             try {
-                scaledBitmap = Bitmap.createBitmap(i2, i, Bitmap.Config.ARGB_8888);
-            } catch (OutOfMemoryError e2) {
-                e2.printStackTrace();
+                scaledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
                 scaledBitmap = null;
             }
             // After the real decode, outWidth/outHeight hold the sampled size. These factors
             // therefore map the sampled bitmap onto the target: 500x1000 sampled to 406x812 gives
             // 0.812.
-            float f2 = ((float) i2) / ((float) options.outWidth);
-            float f3 = ((float) i) / ((float) options.outHeight);
-            float f4 = ((float) i2) / 2.0f;
-            float f5 = ((float) i) / 2.0f;
+            float scaleX = ((float) width) / options.outWidth;
+            float scaleY = ((float) height) / options.outHeight;
+            float centerX = width / 2.0f;
+            float centerY = height / 2.0f;
             Matrix matrix = new Matrix();
             // The scale is centred on the target's middle, and drawBitmap centres the source on
             // that same point. The image is therefore scaled about its centre.
-            matrix.setScale(f2, f3, f4, f5);
+            matrix.setScale(scaleX, scaleY, centerX, centerY);
             Canvas canvas = new Canvas(scaledBitmap);
             canvas.setMatrix(matrix);
-            canvas.drawBitmap(bitmap, f4 - (bitmap.getWidth() / 2), f5 - (bitmap.getHeight() / 2), new Paint(2));
+            canvas.drawBitmap(bitmap, centerX - (bitmap.getWidth() / 2), centerY - (bitmap.getHeight() / 2), new Paint(Paint.FILTER_BITMAP_FLAG));
             // Rotate according to the EXIF orientation of the source file
             try {
                 ExifInterface exifInterface = new ExifInterface(path);
                 // 0 is returned when the tag is absent, which leaves the matrix as identity. EXIF
                 // 6, 3 and 8 mean 90, 180 and 270 degrees.
-                int attributeInt = exifInterface.getAttributeInt("Orientation", 0);
-                StringBuilder sb = new StringBuilder();
-                sb.append("Exif: ");
-                sb.append(attributeInt);
-                String sb2 = sb.toString();
-                Matrix matrix2 = new Matrix();
-                if (attributeInt == 6) {
-                    matrix2.postRotate(90.0f);
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append("Exif: ");
-                    sb3.append(attributeInt);
-                    sb3.toString();
-                } else if (attributeInt == 3) {
-                    matrix2.postRotate(180.0f);
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append("Exif: ");
-                    sb4.append(attributeInt);
-                    sb4.toString();
-                } else if (attributeInt == 8) {
-                    matrix2.postRotate(270.0f);
-                    StringBuilder sb5 = new StringBuilder();
-                    sb5.append("Exif: ");
-                    sb5.append(attributeInt);
-                    sb5.toString();
+                int orientation = exifInterface.getAttributeInt("Orientation", 0);
+                Matrix rotation = new Matrix();
+                if (orientation == 6) {
+                    rotation.postRotate(90.0f);
+                } else if (orientation == 3) {
+                    rotation.postRotate(180.0f);
+                } else if (orientation == 8) {
+                    rotation.postRotate(270.0f);
                 }
-                return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix2, true);
-            } catch (IOException e3) {
-                e3.printStackTrace();
+                return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotation, true);
+            } catch (IOException e) {
+                e.printStackTrace();
                 // An unreadable EXIF header keeps the unrotated bitmap, so the load still
                 // succeeds.
                 return scaledBitmap;
@@ -448,8 +415,8 @@ public class ExtraActivity extends AppCompatActivity {
                 // A null result makes copy throw. The catch leaves sourceBitmap at its previous
                 // value, says so, and opens no eraser.
                 SharedBitmapHolder.sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            } catch (Exception unused) {
-                Toast.makeText(ExtraActivity.this.getApplicationContext(), "Error Fetching Image", 0).show();
+            } catch (Exception e) {
+                Toast.makeText(ExtraActivity.this.getApplicationContext(), "Error Fetching Image", Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent intent;

@@ -180,14 +180,10 @@ public class simple_activity extends androidx.appcompat.app.AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && requestCode == 1)
+        if (resultCode == RESULT_OK && requestCode == 1)
         {
             Uri data = intent.getData();
             lastImageUri = data != null ? data.toString() : null;
-            StringBuilder sb = new StringBuilder();
-            sb.append("selectedimage =");
-            sb.append(data);
             if (data == null)
             {
                 Toast.makeText(getApplicationContext(), "Impossible to find image.", Toast.LENGTH_SHORT).show();
@@ -368,42 +364,26 @@ public class simple_activity extends androidx.appcompat.app.AppCompatActivity
             matrix.setScale(scaleX, scaleY, centerX, centerY);
             Canvas canvas = new Canvas(scaled);
             canvas.setMatrix(matrix);
-            // Flag 2 is Paint.FILTER_BITMAP_FLAG, for smoother downscaling.
-            canvas.drawBitmap(decoded, centerX - (decoded.getWidth() / 2), centerY - (decoded.getHeight() / 2), new Paint(2));
+            // Bitmap filtering, for smoother downscaling.
+            canvas.drawBitmap(decoded, centerX - (decoded.getWidth() / 2), centerY - (decoded.getHeight() / 2), new Paint(Paint.FILTER_BITMAP_FLAG));
             try
             {
                 // EXIF orientation 6, 3 and 8 mean 90, 180 and 270 degree rotations. Any other
                 // value, including the default 0 when the tag is absent, leaves the identity
                 // matrix.
                 int orientation = new ExifInterface(filePath).getAttributeInt("Orientation", 0);
-                StringBuilder sb = new StringBuilder();
-                sb.append("Exif: ");
-                sb.append(orientation);
-                sb.toString();
                 Matrix rotation = new Matrix();
                 if (orientation == 6)
                 {
                     rotation.postRotate(90.0f);
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("Exif: ");
-                    sb2.append(orientation);
-                    sb2.toString();
                 }
                 else if (orientation == 3)
                 {
                     rotation.postRotate(180.0f);
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append("Exif: ");
-                    sb3.append(orientation);
-                    sb3.toString();
                 }
                 else if (orientation == 8)
                 {
                     rotation.postRotate(270.0f);
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append("Exif: ");
-                    sb4.append(orientation);
-                    sb4.toString();
                 }
                 // Rotation happens after fitting the box, so a 90 or 270 degree turn swaps the
                 // sides. For example, 630x472 becomes 472x630.

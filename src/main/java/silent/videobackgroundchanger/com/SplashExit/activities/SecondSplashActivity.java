@@ -71,18 +71,17 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
      * Reads the "_data" column of the first row of the query. Returns null when the cursor is null
      * or has no rows. The finally block closes the cursor on every path.
      */
-    public static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 if (cursor != null) {
                     cursor.close();
                 }
                 return null;
             }
-            String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-            return string;
+            return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -97,43 +96,42 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
      * media id such as "image:42" is looked up in the images table with _id = 42.
      */
     public static File getFileFromUri(Context context, Uri uri) {
-        String str;
+        String path;
         if (Build.VERSION.SDK_INT < 19) {
-            str = null;
+            path = null;
         } else if (!DocumentsContract.isDocumentUri(context, uri)) {
             if ("content".equalsIgnoreCase(uri.getScheme())) {
-                str = getDataColumn(context, uri, (String) null, (String[]) null);
+                path = getDataColumn(context, uri, null, null);
             } else {
-                str = "file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath() : null;
+                path = "file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath() : null;
             }
         } else if (isExternalStorageUri(uri)) {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
-            String str2 = split[0];
-            if ("primary".equalsIgnoreCase(str2)) {
-                str = Environment.getExternalStorageDirectory() + "/" + split[1];
+            if ("primary".equalsIgnoreCase(split[0])) {
+                path = Environment.getExternalStorageDirectory() + "/" + split[1];
             } else {
-                str = null;
+                path = null;
             }
         } else if (isDownloadsUri(uri)) {
             try {
                 uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
-                str = getDataColumn(context, uri, (String) null, (String[]) null);
+                path = getDataColumn(context, uri, null, null);
             } catch (NumberFormatException e) {
-                str = null;
+                path = null;
             }
         } else {
             if (isMediaUri(uri)) {
-                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                String str3 = split2[0];
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                String type = split[0];
                 // Any type other than image, video or audio leaves the query URI null.
-                Uri uri2 = "image".equals(str3) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : "video".equals(str3) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : "audio".equals(str3) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
-                str = getDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
+                Uri contentUri = "image".equals(type) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
+                path = getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
             } else {
-                str = null;
+                path = null;
             }
         }
-        if (str != null) {
-            return new File(str);
+        if (path != null) {
+            return new File(path);
         }
         return null;
     }
@@ -157,25 +155,24 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 AdConfig.getInstance(this);
                 if (!AdConfig.moreAppsUrl.equals("")) {
                     AdConfig.getInstance(this);
-                    Uri parse = Uri.parse(AdConfig.moreAppsUrl);
-                    startActivity(new Intent("android.intent.action.VIEW", parse));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AdConfig.moreAppsUrl)));
                     return;
                 }
             }
-            Toast.makeText(this, "Please Check Internet Connenction", 1).show();
+            Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            Toast.makeText(this, "Please Check Internet Connenction", 1).show();
+            Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
         }
     }
 
     private void shareApp() {
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
+        Bitmap banner = BitmapFactory.decodeResource(getResources(), R.mipmap.banner);
         // The same image.png is overwritten on every share. A failed write is rethrown as
         // RuntimeException, so no share intent is sent.
         File file = new File(getExternalCacheDir() + "/image.png");
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            decodeResource.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            banner.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {
@@ -203,50 +200,48 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void rateApp() {
-        Uri parse = Uri.parse("market://details?id=" + getPackageName());
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
         try {
             startActivity(intent);
-        } catch (ActivityNotFoundException unused) {
-            Toast.makeText(this, "Please Check Internet Connenction", 1).show();
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        String str;
-        super.onActivityResult(i, i2, intent);
-        // Only RESULT_OK (-1) is handled. Request 1 comes from openGallery and request 3 from
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        String path;
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only RESULT_OK is handled. Request 1 comes from openGallery and request 3 from
         // ExitActivity.
-        if (i2 == -1) {
-            if (i != 1) {
-                if (i == 3) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode != 1) {
+                if (requestCode == 3) {
                     // Passes RESULT_OK to whoever started this activity and closes it once the
                     // exit screen reports OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             } else {
                 Uri data = intent.getData();
                 this.selectedImageUri = data != null ? data.toString() : null;
-                String str2 = "selectedimage =" + data;
                 if (data == null) {
-                    Toast.makeText(getApplicationContext(), "Impossible to find image.", 0).show();
+                    Toast.makeText(getApplicationContext(), "Impossible to find image.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (data.toString().startsWith("content://")) {
-                    str = Objects.toString(getFileFromUri(this, data), null);
+                    path = Objects.toString(getFileFromUri(this, data), null);
                 } else if (data.toString().startsWith("file://")) {
-                    str = Uri.decode(data.toString()).replace("file://", "");
+                    path = Uri.decode(data.toString()).replace("file://", "");
                 } else {
-                    str = Objects.toString(getFileFromUri(this, data), null);
+                    path = Objects.toString(getFileFromUri(this, data), null);
                 }
-                if (str == null) {
-                    Toast.makeText(getApplicationContext(), "Error Fetching Image", 0).show();
-                } else if (!new File(str).exists()) {
-                    Toast.makeText(getApplicationContext(), "Impossible to find image.", 0).show();
-                } else if (Uri.parse(str) != null) {
-                    new ImageLoadTask(true).execute(new String[]{str});
+                if (path == null) {
+                    Toast.makeText(getApplicationContext(), "Error Fetching Image", Toast.LENGTH_SHORT).show();
+                } else if (!new File(path).exists()) {
+                    Toast.makeText(getApplicationContext(), "Impossible to find image.", Toast.LENGTH_SHORT).show();
+                } else if (Uri.parse(path) != null) {
+                    new ImageLoadTask(true).execute(new String[]{path});
                 }
             }
         }
@@ -268,7 +263,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
             finishAffinity();
         } else {
             this.backPressedOnce = true;
-            Toast.makeText(this, "Please click BACK again to exit", 0).show();
+            Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -296,7 +291,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                     openWebsite();
                     return;
                 } else {
-                    Toast.makeText(this, "Please Check Internet Connenction", 0).show();
+                    Toast.makeText(this, "Please Check Internet Connenction", Toast.LENGTH_SHORT).show();
                     return;
                 }
             case R.id.iv_privacy:
@@ -309,7 +304,7 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                         return;
                     }
                 }
-                Toast.makeText(getApplicationContext(), "Please Check Internet Connection", 0).show();
+                Toast.makeText(getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.iv_rate:
                 rateApp();
@@ -369,8 +364,8 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
     class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
         private boolean fromGallery;
 
-        public ImageLoadTask(boolean z) {
-            this.fromGallery = z;
+        public ImageLoadTask(boolean fromGallery) {
+            this.fromGallery = fromGallery;
         }
 
         /**
@@ -509,20 +504,16 @@ public class SecondSplashActivity extends AppCompatActivity implements View.OnCl
                 // keeps its previous value, a toast says so and no eraser opens.
                 SharedBitmapHolder.sourceBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (Exception e) {
-                Toast.makeText(SecondSplashActivity.this.getApplicationContext(), "Error Fetching Image", 0).show();
+                Toast.makeText(SecondSplashActivity.this.getApplicationContext(), "Error Fetching Image", Toast.LENGTH_SHORT).show();
                 return;
             }
             // eraserMode "1" forwards the link fields, and "null" sends literal "null" extras. Any
             // other value starts no activity.
             if (SecondSplashActivity.this.eraserMode.equals("1")) {
                 intent = new Intent(SecondSplashActivity.this, EraserActivity.class);
-                String str = SecondSplashActivity.this.urlTag;
-                String str2 = SecondSplashActivity.this.bitmapLink;
-                String str3 = SecondSplashActivity.this.bitmapLinkThumb;
-                String str4 = SecondSplashActivity.this.bitmapSize;
-                intent.putExtra("urlTAG", str);
-                intent.putExtra("bitmap_link", str2);
-                intent.putExtra("bitmap_link_thumb", str3);
+                intent.putExtra("urlTAG", SecondSplashActivity.this.urlTag);
+                intent.putExtra("bitmap_link", SecondSplashActivity.this.bitmapLink);
+                intent.putExtra("bitmap_link_thumb", SecondSplashActivity.this.bitmapLinkThumb);
                 intent.putExtra("bgType", "WithOutURL");
             } else if (!SecondSplashActivity.this.eraserMode.equals("null")) {
                 return;
