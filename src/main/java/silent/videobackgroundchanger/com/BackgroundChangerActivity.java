@@ -372,7 +372,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
         String[] projection = new String[]{"_data"};
 
         try {
-            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String) null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
             } else {
@@ -407,7 +407,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
                 // Downloads document ids are parsed as a long. A non-numeric id, as newer systems
                 // give, has no row there and gives null.
                 try {
-                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), (String) null, (String[]) null);
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
                 } catch (NumberFormatException e) {
                     return null;
                 }
@@ -428,7 +428,7 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
             }
             return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
-            return getDataColumn(context, uri, (String) null, (String[]) null);
+            return getDataColumn(context, uri, null, null);
         } else {
             // Any scheme other than content or file gives null.
             return "file".equalsIgnoreCase(uri.getScheme()) ? uri.getPath() : null;
@@ -504,16 +504,16 @@ public class BackgroundChangerActivity extends Activity implements View.OnClickL
     }
 
     private void applyShadowToCollage(Bitmap bitmap){
-        Bitmap bitmap_copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap bitmap1 = createInnerShadow(bitmap_copy, collageView.collageItems.get(collageView.getPosition()).feather);
-        applyBitmapToCollage(bitmap1.copy(Bitmap.Config.ARGB_8888, true));
+        Bitmap bitmapCopy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap shadowed = createInnerShadow(bitmapCopy, collageView.collageItems.get(collageView.getPosition()).feather);
+        applyBitmapToCollage(shadowed.copy(Bitmap.Config.ARGB_8888, true));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and request 1 comes from the rl_import chooser.
-        if (resultCode == -1 && requestCode == 1) {
+        // Request 1 comes from the rl_import chooser.
+        if (resultCode == RESULT_OK && requestCode == 1) {
             Uri selectedImage = data.getData();
             String log = "selectedimage =" + selectedImage;
             if (selectedImage == null) {

@@ -94,11 +94,11 @@ public class EditBackGroundActivity extends Activity {
     private boolean applied;
 
 
-    private Bitmap applyHueRotation(Bitmap bm, float f) {
+    private Bitmap applyHueRotation(Bitmap bm, float degrees) {
         ColorMatrix hueMatrix = new ColorMatrix();
         // The angle is taken in degrees, clamped to plus or minus 180, then turned into radians. A
         // zero angle returns the same bitmap instance, not a copy.
-        float angle = clamp(f, 180.0f) / 180.0f * 3.1415927f;
+        float angle = clamp(degrees, 180.0f) / 180.0f * (float) Math.PI;
         if (angle == 0.0f) {
             return bm;
         }
@@ -142,27 +142,27 @@ public class EditBackGroundActivity extends Activity {
 
 
     /**
-     * The hue bitmap is drawn first at alpha i, then the shared bitmap is composited onto it with
+     * The hue bitmap is drawn first at alpha, then the shared bitmap is composited onto it with
      * the given mode. Swapping the two draws changes which layer is source and which is
      * destination.
      */
-    private void blendWithOverlay(PorterDuff.Mode overlay, int i) {
+    private void blendWithOverlay(PorterDuff.Mode overlay, int alpha) {
         Paint paint = new Paint();
         lutBlendedBitmap = Bitmap.createBitmap(SharedBitmapHolder.sharedBitmap.getWidth(), SharedBitmapHolder.sharedBitmap.getHeight(), Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
-        Paint paint2 = new Paint();
-        paint2.setAlpha(i);
+        Paint huePaint = new Paint();
+        huePaint.setAlpha(alpha);
         paint.setXfermode(new PorterDuffXfermode(overlay));
         Canvas canvas = new Canvas(lutBlendedBitmap);
-        canvas.drawBitmap(hueBitmap, 0.0f, 0.0f, paint2);
+        canvas.drawBitmap(hueBitmap, 0.0f, 0.0f, huePaint);
         canvas.drawBitmap(SharedBitmapHolder.sharedBitmap, 0.0f, 0.0f, paint);
         userImageView.setImageBitmap(lutBlendedBitmap);
     }
 
     /**
-     * Symmetric clamp into [-f2, f2]: clamp(200, 180) is 180 and clamp(-200, 180) is -180.
+     * Symmetric clamp into [-limit, limit]: clamp(200, 180) is 180 and clamp(-200, 180) is -180.
      */
-    protected static float clamp(float f, float f2) {
-        return Math.min(f2, Math.max(-f2, f));
+    protected static float clamp(float value, float limit) {
+        return Math.min(limit, Math.max(-limit, value));
     }
 
     /**
@@ -285,21 +285,21 @@ public class EditBackGroundActivity extends Activity {
     class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
         private boolean fromCamera;
 
-        public BitmapLoadTask(boolean z) {
-            this.fromCamera = z;
+        public BitmapLoadTask(boolean fromCamera) {
+            this.fromCamera = fromCamera;
         }
 
-        private String getFilePath(String str) {
-            Uri parse = Uri.parse(str);
-            Cursor query = EditBackGroundActivity.this.getContentResolver().query(parse, null, null, null, null);
-            if (query == null) {
-                return parse.getPath();
+        private String getFilePath(String source) {
+            Uri uri = Uri.parse(source);
+            Cursor cursor = EditBackGroundActivity.this.getContentResolver().query(uri, null, null, null, null);
+            if (cursor == null) {
+                return uri.getPath();
             }
             // Reads the "_data" column from the first row. If the resolver returns no cursor, the
             // URI's own path is used.
-            query.moveToFirst();
-            String path = query.getString(query.getColumnIndex("_data"));
-            query.close();
+            cursor.moveToFirst();
+            String path = cursor.getString(cursor.getColumnIndex("_data"));
+            cursor.close();
             return path;
         }
 
@@ -307,8 +307,8 @@ public class EditBackGroundActivity extends Activity {
          * Fits the image inside a 630 x 812 box and keeps the aspect ratio. Images that already
          * fit keep their own size.
          */
-        public Bitmap decodeScaledBitmap(String str) {
-            String filePath = getFilePath(str);
+        public Bitmap decodeScaledBitmap(String source) {
+            String filePath = getFilePath(source);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A bounds-only decode returns null and fills only outWidth and outHeight. Those
             // values drive the target size and the sample size.
@@ -487,23 +487,21 @@ public class EditBackGroundActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. Request 1 comes from the gallery chooser and request 2 from the camera
-        // path.
-        if (resultCode == -1) {
+        // Request 1 comes from the gallery chooser and request 2 from the camera path.
+        if (resultCode == RESULT_OK) {
             if (requestCode != 1) {
                 if (requestCode == 2) {
                     try {
-                        String str = cameraImagePath;
                         // An empty camera path shows a toast and stops. A null path throws on
                         // equals, and the outer catch swallows that.
-                        if (str.equals("")) {
-                            Toast.makeText(this, "Memory is Low.", 0).show();
+                        if (cameraImagePath.equals("")) {
+                            Toast.makeText(this, "Memory is Low.", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Uri cameraUri = Uri.parse(str);
+                        Uri cameraUri = Uri.parse(cameraImagePath);
                         if (cameraUri != null) {
                             try {
-                                new BitmapLoadTask(true).execute(new String[]{str});
+                                new BitmapLoadTask(true).execute(new String[]{cameraImagePath});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -515,18 +513,17 @@ public class EditBackGroundActivity extends Activity {
             } else {
                 Uri data = intent.getData();
                 selectedImageUri = data != null ? data.toString() : null;
-                String logMessage = "selectedimage =" + data;
                 if (data == null) {
-                    Toast.makeText(getApplicationContext(), "Impossible to find image.", 0).show();
+                    Toast.makeText(getApplicationContext(), "Impossible to find image.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String realPathFromUri = data.toString().startsWith("content://") ? getRealPathFromUri(this, data) :
                         data.toString().startsWith("file://") ? Uri.decode(data.toString()).replace("file://", "") :
                                 getRealPathFromUri(this, data);
                 if (realPathFromUri == null) {
-                    Toast.makeText(getApplicationContext(), "Error Fetching Image", 0).show();
+                    Toast.makeText(getApplicationContext(), "Error Fetching Image", Toast.LENGTH_SHORT).show();
                 } else if (!new File(realPathFromUri).exists()) {
-                    Toast.makeText(getApplicationContext(), "Impossible to find image.", 0).show();
+                    Toast.makeText(getApplicationContext(), "Impossible to find image.", Toast.LENGTH_SHORT).show();
                 } else {
                     Uri fileUri = Uri.parse(realPathFromUri);
                     if (fileUri != null) {
@@ -540,8 +537,7 @@ public class EditBackGroundActivity extends Activity {
     @SuppressLint("NewApi")
     public static String getRealPathFromUri(Context context, Uri uri) {
         Uri contentUri;
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 if ("primary".equalsIgnoreCase(split[0])) {
@@ -551,7 +547,7 @@ public class EditBackGroundActivity extends Activity {
                 // The downloads document id is parsed as a long. A non-numeric id, as newer
                 // systems give, has no row there and gives null.
                 try {
-                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
                 } catch (NumberFormatException e) {
                     return null;
                 }
@@ -560,12 +556,12 @@ public class EditBackGroundActivity extends Activity {
                     // Media document ids have the form "type:id". An unknown type leaves
                     // contentUri null for the query.
                     String[] split = DocumentsContract.getDocumentId(uri).split(":");
-                    String str = split[0];
-                    if ("image".equals(str)) {
+                    String type = split[0];
+                    if ("image".equals(type)) {
                         contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("video".equals(str)) {
+                    } else if ("video".equals(type)) {
                         contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("audio".equals(str)) {
+                    } else if ("audio".equals(type)) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     } else {
                         contentUri = null;
@@ -593,20 +589,20 @@ public class EditBackGroundActivity extends Activity {
             cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     cursor.close();
-                    return string;
+                    return path;
                 }
             }
             if (cursor != null) {
                 cursor.close();
             }
             return null;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw e;
         }
     }
 
@@ -934,15 +930,12 @@ public class EditBackGroundActivity extends Activity {
 
 
                 if (selectedMode == modeAmbience) {
-                    String logMessage = "ambiance" + selectedMode;
                     // Foreground alpha runs from 1.0 at 0 to 0 at 250. At 125 it is 0.5, so half
                     // of the untouched image covers the effect preview.
                     foregroundEnhancementImage.setAlpha((250 - i) * 0.004F);
                 } else if (selectedMode == modeShadow) {
-                    String logMessage = "Shadow" + selectedMode;
                     foregroundEnhancementImage.setAlpha((250 - i) * 0.004F);
                 } else if (selectedMode == modeWarmth) {
-                    String logMessage = "warmth" + selectedMode;
 
                     // 125 is neutral. Above it the warm bitmap sits behind the foreground, below
                     // it the cool one. The foreground fades as the thumb moves away from 125: 200
@@ -963,23 +956,19 @@ public class EditBackGroundActivity extends Activity {
 
                     }
                 } else if (selectedMode == modeHighlight) {
-                    String logMessage = "highlight" + selectedMode;
                     // Alpha is 1 - i/200. At the default 125 this gives 0.375.
                     foregroundEnhancementImage.setAlpha(1.0f - ((float) i / 200.0F));
 
                 } else if (selectedMode == modeBrightness) {
-                    String logMessage = "brightness" + selectedMode;
                     // Brightness, contrast and saturation are recomputed from currentBitmap on
                     // every change. Dragging therefore never compounds; only Apply commits the
                     // result.
                     brightnessBitmap = adjustBrightness(currentBitmap, i);
                     userImageView.setImageBitmap(brightnessBitmap);
                 } else if (selectedMode == modeContrast) {
-                    String logMessage = "contrast" + selectedMode;
                     contrastBitmap = adjustContrast(currentBitmap, i);
                     userImageView.setImageBitmap(contrastBitmap);
                 } else if (selectedMode == modeSaturation) {
-                    String logMessage = "saturation" + selectedMode;
                     saturatedBitmap = adjustSaturation(currentBitmap, i);
                     userImageView.setImageBitmap(saturatedBitmap);
                 }
@@ -1000,7 +989,6 @@ public class EditBackGroundActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 progress = i;
-                String logMessage = "progress value" + progress;
                 if (pixelateMode) {
                     new nl.dionsegijn.pixelate.Pixelate(SharedBitmapHolder.sharedBitmap).setDensity(100 - i).setListener(new nl.dionsegijn.pixelate.OnPixelateListener() {
                         @Override
@@ -1023,7 +1011,6 @@ public class EditBackGroundActivity extends Activity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                String logMessage = "value000" + seekBar.getProgress();
                 if (blurMode) {
                     // Blur runs only when the thumb is released, because each pass costs a
                     // full-image blur. The progress (0 to 50 in blur mode) is used directly as the
@@ -1117,17 +1104,14 @@ public class EditBackGroundActivity extends Activity {
                         if (toolSeekBar.getProgress() > 125) {
                             mixedBitmap = warmBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             alphaValue = 2 * toolSeekBar.getProgress() - 250;
-                            String logMessage = "alpha value  " + alphaValue;
 
                         } else if (toolSeekBar.getProgress() < 125) {
                             mixedBitmap = warmthCoolBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             alphaValue = 250 - 2 * toolSeekBar.getProgress();
-                            String logMessage = "alpha value  " + alphaValue;
 
                         } else {
                             mixedBitmap = warmthCoolBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             alphaValue = 0;
-                            String logMessage = "alpha value  " + alphaValue;
                         }
 
 

@@ -72,10 +72,9 @@ public class EraserActivity extends AppCompatActivity {
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                EraserActivity eraserActivity = EraserActivity.this;
                 // Stores false under "TutorialShow" so onCreate skips the help dialog on later
                 // launches.
-                eraserActivity.tutorialShown = eraserActivity.prefs.edit().putBoolean("TutorialShow", false).commit();
+                EraserActivity.this.tutorialShown = EraserActivity.this.prefs.edit().putBoolean("TutorialShow", false).commit();
                 dialog.dismiss();
                 return true;
             }
@@ -83,8 +82,7 @@ public class EraserActivity extends AppCompatActivity {
         dialog.findViewById(R.id.main_ralative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EraserActivity eraserActivity = EraserActivity.this;
-                eraserActivity.tutorialShown = eraserActivity.prefs.edit().putBoolean("TutorialShow", false).commit();
+                EraserActivity.this.tutorialShown = EraserActivity.this.prefs.edit().putBoolean("TutorialShow", false).commit();
                 dialog.dismiss();
             }
         });
@@ -348,7 +346,7 @@ public class EraserActivity extends AppCompatActivity {
             super.onPostExecute(bitmap);
             // With no image there is nothing to erase: a toast says so and the screen closes.
             if (bitmap == null) {
-                Toast.makeText(EraserActivity.this.getApplicationContext(), "Error Fetching Image", 0).show();
+                Toast.makeText(EraserActivity.this.getApplicationContext(), "Error Fetching Image", Toast.LENGTH_SHORT).show();
                 EraserActivity.this.finish();
                 return;
             }

@@ -399,8 +399,6 @@ public class VideoBackgroundActivity extends Activity implements com.hbisoft.hbr
 
                 overlayAlpha = progress + 5;
                 float x = progress / 10f;
-                String ln1 = "in int" + progress;
-                String ln2 = "in float" + x;
                 collageView.setAlpha(x);
             }
 

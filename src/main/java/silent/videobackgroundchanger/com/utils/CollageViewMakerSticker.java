@@ -93,13 +93,13 @@ public class CollageViewMakerSticker extends View implements MultiTouchControlle
 
         stickers.clear();
         stickers.add(new StickerItem(mainBitmap));
-        int i = this.stickers.size();
-        for(int i2 = 0; i2 < i; ++i2) {
-            this.stickers.get(i-1).createDrawable(mainBitmap);
+        int count = this.stickers.size();
+        for(int i = 0; i < count; ++i) {
+            this.stickers.get(count-1).createDrawable(mainBitmap);
         }
 
         this.invalidate();
-        return i;
+        return count;
     }
 
     @Override
@@ -111,20 +111,20 @@ public class CollageViewMakerSticker extends View implements MultiTouchControlle
     @Override
     public boolean setPositionAndScale(StickerItem drawableItem, MultiTouchController.PositionAndScale touch, MultiTouchController.PointInfo point) {
         this.touchPoint.set(point);
-        boolean n = drawableItem.applyTouch(touch);
-        if (n) {
+        boolean moved = drawableItem.applyTouch(touch);
+        if (moved) {
             invalidate();
         }
-        return n;
+        return moved;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int i = this.stickers.size();
+        int count = this.stickers.size();
         // List order is paint order, matching the reverse search in getDraggableObjectAtPoint.
-        for (int i2 = 0; i2 < i; i2++) {
-            this.stickers.get(i2).draw(canvas);
+        for (int i = 0; i < count; i++) {
+            this.stickers.get(i).draw(canvas);
         }
         if (this.showOverlay) {
             drawOverlay(canvas);
@@ -158,11 +158,11 @@ public class CollageViewMakerSticker extends View implements MultiTouchControlle
         private float top;
         private float bottom;
         private boolean keepInside;
-        public StickerItem(Bitmap bitmap2) {
+        public StickerItem(Bitmap bitmap) {
             this.canvasHeight = 1280;
             this.canvasWidth = 800;
             this.keepInside = true;
-            this.bitmap = bitmap2;
+            this.bitmap = bitmap;
         }
         /**
          * Rejects a placement that would leave the box within 10 units of leaving the canvas, and
@@ -170,41 +170,41 @@ public class CollageViewMakerSticker extends View implements MultiTouchControlle
          * 150. A centre x of 950 then puts left at 800, which is past 790, so the move is refused.
          * The half-size uses integer division, so an odd width of 201 counts as 100.
          */
-        private boolean place(float f3, float f4, float f5, float f6, float f7) {
-            float f8 = (this.drawableWidth / 2) * f5;
-            float f9 = (this.drawableHeight / 2) * f6;
-            float f10 = f3 - f8;
-            float f11 = f4 - f9;
-            float f12 = f8 + f3;
-            float f13 = f9 + f4;
-            if (f10 > this.canvasWidth - 10.0f || f12 < 10.0f || f11 > this.canvasHeight - 10.0f || f13 < 10.0f) {
+        private boolean place(float centerX, float centerY, float scaleX, float scaleY, float rotation) {
+            float halfWidth = (this.drawableWidth / 2) * scaleX;
+            float halfHeight = (this.drawableHeight / 2) * scaleY;
+            float left = centerX - halfWidth;
+            float top = centerY - halfHeight;
+            float right = halfWidth + centerX;
+            float bottom = halfHeight + centerY;
+            if (left > this.canvasWidth - 10.0f || right < 10.0f || top > this.canvasHeight - 10.0f || bottom < 10.0f) {
                 return false;
             }
-            this.posX = f3;
-            this.posY = f4;
-            this.scaleX = f5;
-            this.scaleY = f6;
-            this.rotation = f7;
-            this.left = f10;
-            this.top = f11;
-            this.right = f12;
-            this.bottom = f13;
+            this.posX = centerX;
+            this.posY = centerY;
+            this.scaleX = scaleX;
+            this.scaleY = scaleY;
+            this.rotation = rotation;
+            this.left = left;
+            this.top = top;
+            this.right = right;
+            this.bottom = bottom;
             return true;
         }
-        public boolean contains(float f3, float f4) {
+        public boolean contains(float x, float y) {
             // Tests the unrotated box; rotation is not taken into account.
-            return f3 >= this.left && f3 <= this.right && f4 >= this.top && f4 <= this.bottom;
+            return x >= this.left && x <= this.right && y >= this.top && y <= this.bottom;
         }
         public void draw(Canvas canvas) {
             canvas.save();
-            float f3 = (this.right + this.left) / 2.0f;
-            float f4 = (this.bottom + this.top) / 2.0f;
+            float centerX = (this.right + this.left) / 2.0f;
+            float centerY = (this.bottom + this.top) / 2.0f;
             this.drawable.setBounds((int) this.left, (int) this.top, (int) this.right, (int) this.bottom);
-            canvas.translate(f3, f4);
+            canvas.translate(centerX, centerY);
             // rotation is kept in radians and Canvas.rotate takes degrees, so pi/2 becomes 90. The
             // translate pair turns the sticker about its own centre.
-            canvas.rotate((this.rotation * 180.0f) / 3.1415927f);
-            canvas.translate(-f3, -f4);
+            canvas.rotate((this.rotation * 180.0f) / (float) Math.PI);
+            canvas.translate(-centerX, -centerY);
             this.drawable.draw(canvas);
             // restore undoes this sticker's transform before the next one draws.
             canvas.restore();
