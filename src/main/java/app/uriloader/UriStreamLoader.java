@@ -58,8 +58,8 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
         }
 
         @Override
-        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory options) {
-            // The LoaderOptions are ignored. Every loader built here shares the factory's context.
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
+            // The multi-factory is not used. Every loader built here shares the factory's context.
             return new UriStreamLoader(context);
         }
 

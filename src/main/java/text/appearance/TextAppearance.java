@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextPaint;
@@ -95,8 +96,7 @@ public class TextAppearance {
         if (VersionCheck.isSynchronousLoadEnabled()) {
             return true;
         } else {
-            int fontID = this.fontId;
-            return (fontID != 0 ? ResourcesCompat.getCachedFont(context, fontID) : null) != null;
+            return this.fontId != 0 && ResourcesCompat.getCachedFont(context, this.fontId) != null;
         }
     }
 
@@ -117,7 +117,6 @@ public class TextAppearance {
                     }
                 } catch (UnsupportedOperationException | Resources.NotFoundException e) {
                 } catch (Exception e) {
-                    String message = "Error loading font " + this.fontFamily;
                 }
             }
 
@@ -136,9 +135,9 @@ public class TextAppearance {
             }
 
             @Override
-            public void onFontLoaded(Typeface typeface, boolean issame) {
+            public void onFontLoaded(Typeface typeface, boolean fontResolvedSynchronously) {
                 applyToPaint(paint, typeface);
-                fontCallback.onFontLoaded(typeface, issame);
+                fontCallback.onFontLoaded(typeface, fontResolvedSynchronously);
             }
         });
     }
@@ -177,7 +176,6 @@ public class TextAppearance {
                 this.fontResolved = true;
                 fontCallback.onFontLoadFailed(1);
             } catch (Exception e) {
-                String message = "Error loading font " + this.fontFamily;
                 this.fontResolved = true;
                 fontCallback.onFontLoadFailed(-3);
             }
@@ -187,7 +185,7 @@ public class TextAppearance {
 
     public void updateDrawState(Context context, TextPaint textPaint, FontCallback fontCallback) {
         this.applyTypeface(context, textPaint, fontCallback);
-        textPaint.setColor(this.textColor != null ? this.textColor.getColorForState(textPaint.drawableState, this.textColor.getDefaultColor()) : -16777216);
+        textPaint.setColor(this.textColor != null ? this.textColor.getColorForState(textPaint.drawableState, this.textColor.getDefaultColor()) : Color.BLACK);
         float radius = this.shadowRadius;
         float dx = this.shadowDx;
         float dy = this.shadowDy;
@@ -209,13 +207,13 @@ public class TextAppearance {
         // Style bits the typeface itself does not provide are simulated on the paint.
         int fakeStyle = this.textStyle & ~typeface.getStyle();
         boolean fakeBold = false;
-        if ((fakeStyle & 1) != 0) {
+        if ((fakeStyle & Typeface.BOLD) != 0) {
             fakeBold = true;
         }
 
         paint.setFakeBoldText(fakeBold);
         float skewX = 0.0F;
-        if ((fakeStyle & 2) != 0) {
+        if ((fakeStyle & Typeface.ITALIC) != 0) {
             skewX = -0.25F;
         }
 

@@ -12,11 +12,11 @@ import androidx.appcompat.widget.TintTypedArray;
 
 public class TypedArrayHelper {
     // Returns the preferred index if the array has a value there, otherwise the fallback index.
-    static int getResourceIndexOrDefault(TypedArray array, int orderIndex, int deafultIndex) {
-        if (array.hasValue(orderIndex)) {
-            return orderIndex;
+    static int getResourceIndexOrDefault(TypedArray array, int preferredIndex, int defaultIndex) {
+        if (array.hasValue(preferredIndex)) {
+            return preferredIndex;
         } else {
-            return deafultIndex;
+            return defaultIndex;
         }
     }
 
@@ -43,18 +43,18 @@ public class TypedArrayHelper {
 
     public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int id) {
         if (typedArray.hasValue(id)) {
-            int rID = typedArray.getResourceId(id, 0);
-            if (rID != 0) {
-                ColorStateList color = AppCompatResources.getColorStateList(context, rID);
+            int resourceId = typedArray.getResourceId(id, 0);
+            if (resourceId != 0) {
+                ColorStateList color = AppCompatResources.getColorStateList(context, resourceId);
                 if (color != null) {
                     return color;
                 }
             }
         }
         if (Build.VERSION.SDK_INT <= 15) {
-            int color_2 = typedArray.getColor(id, -1);
-            if (color_2 != -1) {
-                return ColorStateList.valueOf(color_2);
+            int color = typedArray.getColor(id, -1);
+            if (color != -1) {
+                return ColorStateList.valueOf(color);
             }
         }
         return typedArray.getColorStateList(id);

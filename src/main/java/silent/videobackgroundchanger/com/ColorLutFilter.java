@@ -58,7 +58,7 @@ public class ColorLutFilter {
         }
         try {
             ret.copyFromUnchecked(lutInt);
-        } catch (Exception e2) { }
+        } catch (Exception e) { }
         return ret;
     }
 

@@ -104,7 +104,6 @@ public class SplashScreen extends ADS_SplashActivity {
                 // fetches one and shows the splash interstitial.
                 boolean appOpenEnabled = SplashScreen.this.getSharedPreferences(getPackageName(), 0).getBoolean("app_AppOpenAdStatus", false);
                 String string = SplashScreen.this.getSharedPreferences(getPackageName(), 0).getString("AppOpenID1", "");
-                String str2 = "onSuccess: " + string + "----" + AppOpenManager.isAdAvailable;
                 if (appOpenEnabled && !string.isEmpty() && DeviceUtils.isNetworkAvailable(SplashScreen.this)) {
                     if (!AppOpenManager.isAdAvailable) {
                         // When requireInternet is set and there is no network, only a toast
@@ -151,7 +150,6 @@ public class SplashScreen extends ADS_SplashActivity {
 
             @Override
             public void onUpdate(String url) {
-                String str = "onUpdate: " + url;
                 showUpdateDialog(url);
             }
 
@@ -165,18 +163,16 @@ public class SplashScreen extends ADS_SplashActivity {
 
             @Override
             public void onRedirect(String url) {
-                String str = "onRedirect: " + url;
                 showInstallDialog(url);
             }
 
             @Override
             public void onExtraData(JSONObject jSONObject) {
-                String str = "ongetExtradata: " + jSONObject.toString();
             }
         });
     }
 
-    public void showInstallDialog(final String str) {
+    public void showInstallDialog(final String url) {
         final Dialog dialog = new Dialog(SplashScreen.this);
         // The dialog can't be dismissed, so the button is the only way forward.
         dialog.setCancelable(false);
@@ -195,9 +191,9 @@ public class SplashScreen extends ADS_SplashActivity {
                     // If the redirect app can't be opened, the given URL is tried in any VIEW
                     // handler. Failure of both does nothing.
                     openRedirectApp(SplashScreen.this);
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException e) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         startActivity(intent);
                     } catch (ActivityNotFoundException unused2) {
                     }
@@ -215,7 +211,7 @@ public class SplashScreen extends ADS_SplashActivity {
         window.setBackgroundDrawable(new ColorDrawable(0));
     }
 
-    public void showUpdateDialog(final String str) {
+    public void showUpdateDialog(final String url) {
         final Dialog dialog = new Dialog(SplashScreen.this);
         dialog.setCancelable(false);
         View inflate = getLayoutInflater().inflate(R.layout.installnewappdialog, null);
@@ -231,7 +227,7 @@ public class SplashScreen extends ADS_SplashActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     startActivity(intent);
                 } catch (ActivityNotFoundException unused2) {
                 }

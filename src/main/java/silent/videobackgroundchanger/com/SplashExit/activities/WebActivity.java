@@ -55,7 +55,7 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // The WebView's own error text is shown to the user unchanged.
-                Toast.makeText(WebActivity.this, description, 0).show();
+                Toast.makeText(WebActivity.this, description, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -67,9 +67,8 @@ public class WebActivity extends AppCompatActivity {
                 // Non-web schemes are handed to other apps. With no app for the scheme, the
                 // link does nothing.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                WebActivity webActivity = WebActivity.this;
                 try {
-                    webActivity.startActivity(intent);
+                    WebActivity.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                 }
                 // Returning true stops the WebView from trying to load the non-web URL itself.
