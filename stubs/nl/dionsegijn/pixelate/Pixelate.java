@@ -1,5 +1,6 @@
-// Stand-in for a pixelation library (not served here): setDensity(density) sets how many blocks fit across
-// the shorter side, and make() paints each block in its average colour and hands the result on.
+// Stand-in for a pixelation library (not served here): setDensity(density) sets how many blocks
+// fit across the shorter side, and make() paints each block in its average colour and hands the
+// result on.
 package nl.dionsegijn.pixelate;
 
 import android.graphics.Bitmap;
